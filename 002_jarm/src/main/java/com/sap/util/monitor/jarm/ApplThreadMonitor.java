@@ -165,7 +165,7 @@ class ApplThreadMonitor {
   		synchronized (this) {
   			// If only one element is left, it is handed out and the pool is rebuilt with
   			// initFreeCompNum new elements. An empty pool takes the first new one, which needs
-  			// initFreeCompNum of at least one.
+  			// initFreeCompNum of at least two: with one, the pool is left with a tail but no head.
   			if (headCompSingleList == tailCompSingleList) {
   				if (headCompSingleList != null) {
   					retComp = headCompSingleList;

@@ -1,8 +1,12 @@
 package com.sap.util.monitor.jarm;
 
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadMXBean;
+
 /**
- * Fallback measurement: elapsed time is always reported available, while allocated memory and
- * transferred IO never are and return UNDEFVALUE.
+ * Fallback measurement: elapsed time is always reported available, CPU time where the JVM
+ * measures the current thread's CPU time, while allocated memory and transferred IO never are
+ * and return UNDEFVALUE.
  */
 public class PerfMeasurementDefaultImpl implements IPerfMeasurement
 {
@@ -19,6 +23,8 @@ public class PerfMeasurementDefaultImpl implements IPerfMeasurement
     boolean error = false ;
     try {
       availElapsedTimeUs = true ;
+      ThreadMXBean threadBean = ManagementFactory.getThreadMXBean() ;
+      availCpuTime = threadBean.isCurrentThreadCpuTimeSupported() && threadBean.isThreadCpuTimeEnabled() ;
     } catch (UnsatisfiedLinkError exc) {
       error = true ;
       ConfMonitor.logWriteInfo (0, "DLL for CPU measurement not found") ;
@@ -63,13 +69,13 @@ public class PerfMeasurementDefaultImpl implements IPerfMeasurement
 
   public long getElapsedTime()
   {
-    if (availElapsedTimeUs) return 0 ;
+    if (availElapsedTimeUs) return System.nanoTime() / 1000 ;
     else return System.currentTimeMillis() ;
   }
 
   public long getCpuTime()
   {
-    if (availCpuTime) return 0 ;
+    if (availCpuTime) return ManagementFactory.getThreadMXBean().getCurrentThreadCpuTime() / 1000 ;
     else return UNDEFVALUE ;
   }
 
@@ -87,9 +93,9 @@ public class PerfMeasurementDefaultImpl implements IPerfMeasurement
   public long getDifferenceElapsedTime(long startVal, long endVal)
   {    
     long result ;
-    // Without availElapsedTimeUs, values are milliseconds and the difference is scaled to
-    // microseconds: 1000 to 1250 gives 250000.
-    if (availElapsedTimeUs) result = 0 ;
+    // With availElapsedTimeUs, values are microseconds. Without it they are milliseconds and the
+    // difference is scaled to microseconds: 1000 to 1250 gives 250000.
+    if (availElapsedTimeUs) result = endVal - startVal ;
     else result = (endVal - startVal) * 1000 ;
     return result ;
   }
@@ -97,7 +103,7 @@ public class PerfMeasurementDefaultImpl implements IPerfMeasurement
   public long getDifferenceCpuTime(long startVal, long endVal)
   {
     long result ;
-    if (availCpuTime) result = 0 ;
+    if (availCpuTime) result = endVal - startVal ;
     else result = UNDEFVALUE ;
     return result ;
   }
