@@ -3,8 +3,15 @@ package com.sap.util.monitor.jarm;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.lang.management.ManagementFactory;
+import java.rmi.RemoteException;
+import java.rmi.registry.LocateRegistry;
+import java.rmi.registry.Registry;
+import java.rmi.server.UnicastRemoteObject;
 import java.util.Enumeration;
 import java.util.Properties;
+import javax.management.InstanceAlreadyExistsException;
+import javax.management.ObjectName;
 
 /**
  * Static facade of the monitor configuration: the settings, the switches, the data recipients
@@ -14,6 +21,8 @@ public class ConfMonitor implements IConfMonitor
 {
 
   protected static final String VERSION = "1.0" ;
+  protected static final String JMXNAME = "com.sap.util.monitor.jarm:type=JarmJmxMonitor" ;
+  protected static final String RMINAME = "JarmMonitor" ;
 
   // settings (defaults); keys in IConfMonitor
   protected static int initMonitorSwitch = 1 ;
@@ -47,6 +56,20 @@ public class ConfMonitor implements IConfMonitor
   protected static volatile IJarmDataRecipient[] dataRecipients = new IJarmDataRecipient[0] ;
 
   private static Object logLock = new Object() ;
+
+  // the exported RMI monitor, its registry, and whether that registry was created here
+  private static RmiMonitor rmiMonitor ;
+  private static Registry rmiRegistry ;
+  private static boolean rmiRegistryCreated ;
+
+  static {
+    try {
+      ManagementFactory.getPlatformMBeanServer().registerMBean (new JarmJmxMonitor(), new ObjectName (JMXNAME)) ;
+    } catch (InstanceAlreadyExistsException exc) {
+    } catch (Exception exc) {
+      logWriteError (0, "JMX registration failed: " + exc) ;
+    }
+  }
 
 //   switches
   public static void setMonitorOn ()
@@ -151,12 +174,56 @@ public class ConfMonitor implements IConfMonitor
   {
     if (props == null) throw new MonitorException ("no properties") ;
     applyProperties (props, false) ;
+    int oldRmiPort = initRmiPort ;
     applyProperties (props, true) ;
     if (props.getProperty (KEYPARTNEREXCL) != null) {
       PartnerItem[] partners = JarmRegistration.getPartners() ;
       for (int i = 0 ; partners != null && i < partners.length ; i++) {
         partners[i].active = !partnerExcluded (partners[i].name) ;
       }
+    }
+    try {
+      if (rmiMonitor != null && (initRmiSwitch == 0 || initRmiPort != oldRmiPort)) stopRmi() ;
+      if (rmiMonitor == null && initRmiSwitch == 1) startRmi() ;
+    } catch (Exception exc) {
+      logWriteError (0, "RMI monitor: " + exc) ;
+    }
+  }
+
+  // exports the RMI monitor and binds it as RMINAME in the registry on initRmiPort
+  private static void startRmi () throws Exception
+  {
+    Registry registry = null ;
+    if (initRmiStartRegistry == 1) {
+      try {
+        registry = LocateRegistry.createRegistry (initRmiPort) ;
+        rmiRegistryCreated = true ;
+      } catch (RemoteException exc) {}
+    }
+    if (registry == null) registry = LocateRegistry.getRegistry (initRmiPort) ;
+    RmiMonitor monitor = new RmiMonitor() ;
+    try {
+      registry.rebind (RMINAME, monitor) ;
+    } catch (Exception exc) {
+      UnicastRemoteObject.unexportObject (monitor, true) ;
+      if (rmiRegistryCreated) UnicastRemoteObject.unexportObject (registry, true) ;
+      rmiRegistryCreated = false ;
+      throw exc ;
+    }
+    rmiRegistry = registry ;
+    rmiMonitor = monitor ;
+  }
+
+  private static void stopRmi () throws Exception
+  {
+    try {
+      rmiRegistry.unbind (RMINAME) ;
+    } finally {
+      UnicastRemoteObject.unexportObject (rmiMonitor, true) ;
+      if (rmiRegistryCreated) UnicastRemoteObject.unexportObject (rmiRegistry, true) ;
+      rmiMonitor = null ;
+      rmiRegistry = null ;
+      rmiRegistryCreated = false ;
     }
   }
 
