@@ -3,9 +3,9 @@ package com.sap.util.monitor.jarm.sat;
 import com.sap.tc.logging.perf.PerfTracing;
 import com.sap.tc.logging.perf.SatRecord;
 import com.sap.util.monitor.jarm.ActionOverview;
-import com.sap.util.monitor.jarm.CompSingleOverviewExt;
+import com.sap.util.monitor.jarm.CompSingleOverview;
 import com.sap.util.monitor.jarm.IJarmDataRecipient;
-import com.sap.util.monitor.jarm.RequestOverviewExt;
+import com.sap.util.monitor.jarm.RequestOverview;
 
 /**
  * Writes one request record, then for each component a component record followed by that
@@ -42,8 +42,21 @@ public class LogJarmDataRecipient implements IJarmDataRecipient {
    return 0;
  }
 
+ // the records need the component overviews, which only come with REQUESTALL
+ public int getDataType() {
+   return REQUESTALL;
+ }
 
- public void notifyAtRequestEnd(RequestOverviewExt requestOverview ) {
+ public boolean getDoCheck() {
+   return true;
+ }
+
+ public boolean getForceTrace() {
+   return false;
+ }
+
+
+ public void notifyAtRequestEnd(RequestOverview requestOverview ) {
 
    // One record is reused for every write, so any field a writer leaves unset keeps the value from
    // the previous record.
@@ -59,7 +72,7 @@ public class LogJarmDataRecipient implements IJarmDataRecipient {
    this.logRequest(satRecord, requestOverview);
 
    // Component records come only from the first task, and reqComp gives how many are written.
-   CompSingleOverviewExt compSingleArray[] = requestOverview.taskOverviewExt[0].compOverviewExt;
+   CompSingleOverview compSingleArray[] = requestOverview.taskOverview[0].compOverview;
    satRecord.userName = "N/A";
    for (int i = 0; i < requestOverview.reqComp ; i++) {
      // This is set on each pass because the action loop in logComponent overwrites seqNumber.
@@ -109,9 +122,9 @@ private synchronized void getPerfTraceObject() {
 
 /**
  * @param satRecord SatRecord
- * @param reqOverview RequestOverviewExt
+ * @param reqOverview RequestOverview
  */
-private void logRequest(SatRecord satRecord, RequestOverviewExt reqOverview) {
+private void logRequest(SatRecord satRecord, RequestOverview reqOverview) {
 
  // request record
  satRecord.recType = 10;
@@ -145,9 +158,9 @@ private void logRequest(SatRecord satRecord, RequestOverviewExt reqOverview) {
 /**
  *
  * @param satRecord SatRecord
- * @param compOverview CompSingleOverviewExt
+ * @param compOverview CompSingleOverview
  */
-private void logComponent(SatRecord satRecord, CompSingleOverviewExt compOverview) {
+private void logComponent(SatRecord satRecord, CompSingleOverview compOverview) {
 
   int numAction;
 
