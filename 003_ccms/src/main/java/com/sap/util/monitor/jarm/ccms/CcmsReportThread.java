@@ -12,10 +12,11 @@ import com.sap.mona.api.RootNode;
 import com.sap.mona.api.StatusProperties;
 import com.sap.mona.api.SummaryNode;
 import com.sap.mona.api.T100Message;
-import com.sap.util.monitor.jarm.ComponentOverviewExt;
+import com.sap.util.monitor.jarm.ComponentOverview;
+import com.sap.util.monitor.jarm.IConfMonitor;
 import com.sap.util.monitor.jarm.OverviewMonitor;
-import com.sap.util.monitor.jarm.RequestOverviewExt;
-import com.sap.util.monitor.jarm.RequestSummaryExt;
+import com.sap.util.monitor.jarm.RequestOverview;
+import com.sap.util.monitor.jarm.RequestSummary;
 import com.sap.util.monitor.jarm.UserOverview;
 
 import java.util.Date;
@@ -479,24 +480,25 @@ public class CcmsReportThread implements Runnable {
 
 			try {
 
-				RequestSummaryExt reSummary = OverviewMonitor.getSummaryOfRequestsExt();
+				RequestSummary reSummary = OverviewMonitor.getSummaryOfRequests(IConfMonitor.PARTNERRETURNOBJS);
 				if (reSummary == null)
 					return;
 
-				// Each long is narrowed with (int), which keeps only its low 32 bits.
+				// Each long is narrowed with (int), which keeps only its low 32 bits. The monitor
+				// measures in microseconds; times are reported in ms, divided by 1000.
 				insertPerfValueAttribute(parent, nodeNamesS[5], (int)reSummary.reqAccNr,
 						PerfProperties.getDefaultPerfPropNumber());
-				insertPerfValueAttribute(parent, nodeNamesS[3], (int)reSummary.reqAvgTime,
+				insertPerfValueAttribute(parent, nodeNamesS[3], (int)(reSummary.reqAvgTime/1000),
 						PerfProperties.getPerfPropReqAvgTime());
-				insertPerfValueAttribute(parent, nodeNamesS[18], (int)reSummary.reqAvgCpuTime,
+				insertPerfValueAttribute(parent, nodeNamesS[18], (int)(reSummary.reqAvgCpuTime/1000),
 						PerfProperties.getPerfPropReqAvgTime());
 				insertPerfValueAttribute(parent, nodeNamesS[4], (int)reSummary.reqPerSec,
 						PerfProperties.getDefaultPerfPropNumber());
 				insertPerfValueAttribute(parent, nodeNamesS[2], (int)reSummary.reqAvgOutData,
 						PerfProperties.getPerfPropReqAvgOutData());
-				insertPerfValueAttribute(parent, nodeNamesS[1], (int)reSummary.reqAccTime,
+				insertPerfValueAttribute(parent, nodeNamesS[1], (int)(reSummary.reqAccTime/1000),
 						PerfProperties.getDefaultPerfPropTime());
-				insertPerfValueAttribute(parent, nodeNamesS[17], (int)reSummary.reqAccCpuTime,
+				insertPerfValueAttribute(parent, nodeNamesS[17], (int)(reSummary.reqAccCpuTime/1000),
 						PerfProperties.getDefaultPerfPropTime());
 				insertPerfValueAttribute(parent, nodeNamesS[6], (int)reSummary.reqAccOutDataFilled,
 						PerfProperties.getDefaultPerfPropNumber());
@@ -518,7 +520,7 @@ public class CcmsReportThread implements Runnable {
 				insertPerfValueAttribute(parent, nodeNamesS[9],
 						(int)getPercent(reSummary.reqAccStatusEndForced, reSummary.reqAccNr, false),
 						PerfProperties.getPerfPropReqAccStatusEndForced());
-				insertPerfValueAttribute(parent, nodeNamesS[12], (int)reSummary.reqStartAccUserNr,
+				insertPerfValueAttribute(parent, nodeNamesS[12], (int)reSummary.reqAccUserNr,
 						PerfProperties.getDefaultPerfPropNumber());
 				insertPerfValueAttribute(parent, nodeNamesS[13], (int)reSummary.reqAccUserNr,
 						PerfProperties.getDefaultPerfPropNumber());
@@ -561,33 +563,33 @@ public class CcmsReportThread implements Runnable {
 			for (int j = 0; j < loopComp.length; j++) {
 
 		        MonitoringNodeProperties props  = null;
-				ComponentOverviewExt cos[] = null;
+				ComponentOverview cos[] = null;
 
-				// j selects the sort criterion passed to getTopComponentsExt, the parent node, and
+				// j selects the sort criterion passed to getTopComponents, the parent node, and
 				// the loopComp entry used in the names. An entry added to loopComp needs a
 				// matching case here.
 				switch (j) {
-					case 0: cos = OverviewMonitor.getTopComponentsExt(0,"*",MAX_RESULTS);
+					case 0: cos = OverviewMonitor.getTopComponents(0,IConfMonitor.PARTNERRETURNOBJS,"*",MAX_RESULTS);
 							parent_n = grossParent;
 							props = nProp.nodePropArray[6];
 							break;
-					case 1: cos = OverviewMonitor.getTopComponentsExt(1,"*",MAX_RESULTS);
+					case 1: cos = OverviewMonitor.getTopComponents(1,IConfMonitor.PARTNERRETURNOBJS,"*",MAX_RESULTS);
 							parent_n = netParent;
 							props = nProp.nodePropArray[8];
 							break;
-					case 2: cos = OverviewMonitor.getTopComponentsExt(2,"*",MAX_RESULTS);
+					case 2: cos = OverviewMonitor.getTopComponents(2,IConfMonitor.PARTNERRETURNOBJS,"*",MAX_RESULTS);
 							parent_n = outParent;
 							props = nProp.nodePropArray[8];
 							break;
-					case 3: cos = OverviewMonitor.getTopComponentsExt(3,"*",MAX_RESULTS);
+					case 3: cos = OverviewMonitor.getTopComponents(3,IConfMonitor.PARTNERRETURNOBJS,"*",MAX_RESULTS);
 							parent_n = callParent;
 							props = nProp.nodePropArray[8];
 							break;
-					case 4: cos = OverviewMonitor.getTopComponentsExt(4,"*",MAX_RESULTS);
+					case 4: cos = OverviewMonitor.getTopComponents(IConfMonitor.TOPGROSSCPUTIME,IConfMonitor.PARTNERRETURNOBJS,"*",MAX_RESULTS);
 							parent_n = grossCpuParent;
 							props = nProp.nodePropArray[6];
 							break;
-					case 5: cos = OverviewMonitor.getTopComponentsExt(5,"*",MAX_RESULTS);
+					case 5: cos = OverviewMonitor.getTopComponents(IConfMonitor.TOPNETCPUTIME,IConfMonitor.PARTNERRETURNOBJS,"*",MAX_RESULTS);
 							parent_n = netCpuParent;
 							props = nProp.nodePropArray[8];
 							break;
@@ -602,7 +604,7 @@ public class CcmsReportThread implements Runnable {
 				// A null result is treated as an empty list, so all MAX_RESULTS slots are written
 				// blank.
 				if (cos == null) {
-					cos = new ComponentOverviewExt[0];
+					cos = new ComponentOverview[0];
 				}
 
 				for (int i = 0; i < cos.length ; i++){
@@ -616,21 +618,21 @@ public class CcmsReportThread implements Runnable {
 
 					insertStatusLineAttribute (current,  nodeNamesC[ 1], cos[i].compName);
 					insertPerfValueAttribute (current, nodeNamesC[ 2],
-													 (int)cos[i].compAccGrossTime, PerfProperties.getDefaultPerfPropTime());
+													 (int)(cos[i].compAccGrossTime/1000), PerfProperties.getDefaultPerfPropTime());
 					insertPerfValueAttribute (current, nodeNamesC[15],
-													 (int)cos[i].compAccGrossCpuTime, PerfProperties.getDefaultPerfPropTime());
+													 (int)(cos[i].compAccGrossCpuTime/1000), PerfProperties.getDefaultPerfPropTime());
 					insertPerfValueAttribute (current, nodeNamesC[ 3],
-													 (int)cos[i].compAvgGrossTime, PerfProperties.getPerfPropCmpGrossTime());
+													 (int)(cos[i].compAvgGrossTime/1000), PerfProperties.getPerfPropCmpGrossTime());
 					insertPerfValueAttribute (current, nodeNamesC[17],
-													 (int)cos[i].compAvgGrossCpuTime, PerfProperties.getPerfPropCmpGrossTime());
+													 (int)(cos[i].compAvgGrossCpuTime/1000), PerfProperties.getPerfPropCmpGrossTime());
 					insertPerfValueAttribute (current, nodeNamesC[ 4],
-													 (int)cos[i].compAccNetTime, PerfProperties.getDefaultPerfPropTime());
+													 (int)(cos[i].compAccNetTime/1000), PerfProperties.getDefaultPerfPropTime());
 					insertPerfValueAttribute (current, nodeNamesC[16],
-													 (int)cos[i].compAccNetCpuTime, PerfProperties.getDefaultPerfPropTime());
+													 (int)(cos[i].compAccNetCpuTime/1000), PerfProperties.getDefaultPerfPropTime());
 					insertPerfValueAttribute (current, nodeNamesC[ 5],
-													 (int)cos[i].compAvgNetTime, PerfProperties.getPerfPropCmpNetTime());
+													 (int)(cos[i].compAvgNetTime/1000), PerfProperties.getPerfPropCmpNetTime());
 					insertPerfValueAttribute (current, nodeNamesC[18],
-													 (int)cos[i].compAvgNetCpuTime, PerfProperties.getPerfPropCmpNetTime());
+													 (int)(cos[i].compAvgNetCpuTime/1000), PerfProperties.getPerfPropCmpNetTime());
 					insertPerfValueAttribute (current, nodeNamesC[ 6],
 													 (int)cos[i].compAccOutData, PerfProperties.getDefaultPerfPropData());
 					insertPerfValueAttribute (current, nodeNamesC[ 7],
@@ -753,9 +755,9 @@ public class CcmsReportThread implements Runnable {
 					insertPerfValueAttribute (current, nodeNamesU[ 2],
 													 (int)uos[i].userAccNr, PerfProperties.getDefaultPerfPropNumber());
 					insertPerfValueAttribute (current, nodeNamesU[ 3],
-													 (int)uos[i].userAccTime, PerfProperties.getDefaultPerfPropTime());
+													 (int)(uos[i].userAccTime/1000), PerfProperties.getDefaultPerfPropTime());
 					insertPerfValueAttribute (current, nodeNamesU[ 4],
-						 	  					 (int)uos[i].userAvgTime, PerfProperties.getPerfPropUserAvgTime());
+						 	  					 (int)(uos[i].userAvgTime/1000), PerfProperties.getPerfPropUserAvgTime());
 					insertStatusLineAttribute (current,  nodeNamesU[ 5], getDateString(uos[i].userFirstTS));
 					insertStatusLineAttribute (current,  nodeNamesU[ 6], getDateString(uos[i].userLastTS));
 				}
@@ -796,17 +798,17 @@ public class CcmsReportThread implements Runnable {
 			for (int j = 0; j < loopReq.length; j++) {
 
 		        MonitoringNodeProperties props  = null;
-				RequestOverviewExt top[] = null;
+				RequestOverview top[] = null;
 
 				// Both request lists pass 2 as the first argument and differ only in the second.
 				// Their order follows loopReq.
 				switch (j) {
-					case 0: top = OverviewMonitor.getTopRequestsExt(2,0,
+					case 0: top = OverviewMonitor.getTopRequests(2,0,IConfMonitor.PARTNERRETURNOBJS,
 																	"*",MAX_RESULTS);
 							parent_n = timeParent;
 							props = nProp.nodePropArray[18];
 							break;
-					default : top = OverviewMonitor.getTopRequestsExt(2,2,
+					default : top = OverviewMonitor.getTopRequests(2,2,IConfMonitor.PARTNERRETURNOBJS,
 																	  "*",MAX_RESULTS);
 							  parent_n = outParent;
 							  props = nProp.nodePropArray[19];
@@ -814,7 +816,7 @@ public class CcmsReportThread implements Runnable {
 				}
 
 				if (top == null) {
-					top = new RequestOverviewExt[0];
+					top = new RequestOverview[0];
 				}
 
 
@@ -825,19 +827,19 @@ public class CcmsReportThread implements Runnable {
 																		attName, T100_RA35, props);
 					insertStatusLineAttribute (current,  nodeNamesR[ 1], top[i].reqName);
 					insertPerfValueAttribute (current, nodeNamesR[ 3],
-												 (int)top[i].reqTime, PerfProperties.getPerfPropReqTime());
+												 (int)(top[i].reqTime/1000), PerfProperties.getPerfPropReqTime());
 					insertPerfValueAttribute (current, nodeNamesR[14],
-												 (int)top[i].reqCpuTime, PerfProperties.getPerfPropReqTime());
+												 (int)(top[i].reqCpuTime/1000), PerfProperties.getPerfPropReqTime());
 					insertPerfValueAttribute (current, nodeNamesR[ 5],
 												 top[i].reqOutData, PerfProperties.getPerfPropReqOutData());
 					insertPerfValueAttribute (current, nodeNamesR[ 7],
 												 top[i].reqComp, PerfProperties.getPerfPropReqNbComp());
 					insertStatusLineAttribute (current,  nodeNamesR[ 8], top[i].compNetTimeName);
 					insertPerfValueAttribute (current, nodeNamesR[ 9],
-												 (int)top[i].compNetTime, PerfProperties.getPerfPropReqMaxTime());
+												 (int)(top[i].compNetTime/1000), PerfProperties.getPerfPropReqMaxTime());
 					insertStatusLineAttribute (current,  nodeNamesR[ 15], top[i].compNetCpuTimeName);
 					insertPerfValueAttribute (current, nodeNamesR[16],
-												 (int)top[i].compNetCpuTime, PerfProperties.getPerfPropReqMaxTime());
+												 (int)(top[i].compNetCpuTime/1000), PerfProperties.getPerfPropReqMaxTime());
 					insertStatusLineAttribute (current,  nodeNamesR[10], top[i].compOutDataName);
 					insertPerfValueAttribute (current, nodeNamesR[11],
 												 (int)top[i].compOutData, PerfProperties.getPerfPropReqMaxData());

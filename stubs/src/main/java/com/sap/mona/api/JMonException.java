@@ -1,0 +1,10 @@
+// Stand-in for the outside monitoring agent's API (com.sap.mona.api): an in-memory monitoring tree.
+package com.sap.mona.api;
+
+public class JMonException extends Exception
+{
+  public JMonException (String message)
+  {
+    super (message) ;
+  }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the outside monitoring agent's API (com.sap.mona.api): an in-memory monitoring tree.
+package com.sap.mona.api;
+
+public class MonitoringNodeProperties
+{
+  final String name ;
+
+  public MonitoringNodeProperties (String name)
+  {
+    this.name = name ;
+  }
+}

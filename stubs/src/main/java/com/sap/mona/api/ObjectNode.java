@@ -1,0 +1,10 @@
+// Stand-in for the outside monitoring agent's API (com.sap.mona.api): an in-memory monitoring tree.
+package com.sap.mona.api;
+
+public class ObjectNode extends MonitoringNode
+{
+  ObjectNode (MonitoringNode parent, String name)
+  {
+    super (parent, name) ;
+  }
+}

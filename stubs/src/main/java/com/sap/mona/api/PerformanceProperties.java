@@ -1,0 +1,16 @@
+// Stand-in for the outside monitoring agent's API (com.sap.mona.api): an in-memory monitoring tree.
+package com.sap.mona.api;
+
+public class PerformanceProperties
+{
+  final String name ;
+  final Thresholds thresholds ;
+  final String unit ;
+
+  public PerformanceProperties (String name, Thresholds thresholds, String unit)
+  {
+    this.name = name ;
+    this.thresholds = thresholds ;
+    this.unit = unit ;
+  }
+}

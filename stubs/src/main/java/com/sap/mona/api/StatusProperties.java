@@ -1,0 +1,12 @@
+// Stand-in for the outside monitoring agent's API (com.sap.mona.api): an in-memory monitoring tree.
+package com.sap.mona.api;
+
+public class StatusProperties
+{
+  final String name ;
+
+  public StatusProperties (String name)
+  {
+    this.name = name ;
+  }
+}
