@@ -200,6 +200,8 @@ public class CacheRegionFactoryImpl extends CacheRegionFactory {
                 sizeMap.put(QuotaLevel.UPPER_LIMIT, new Integer(upperLimitStr));
             }
 
+            regionConfig.setSizeQuota(sizeMap);
+
         } catch (com.sap.vmc.cache.exception.CacheException exc) {
             throw ExceptionMapper.logAndMap(msLoc, exc);
         }

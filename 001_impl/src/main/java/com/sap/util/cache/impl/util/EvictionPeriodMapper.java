@@ -7,9 +7,12 @@ public class EvictionPeriodMapper {
   /**
    * The predefined HOURLY, DAILY and WEEKLY constants are matched by identity and map to the other
    * type's constants. Any other period is rebuilt from its days, hours and minutes, and a null
-   * period throws NullPointerException.
+   * period ("no period") maps to null.
    */
   public static EvictionPeriod map(com.sap.vmc.cache.core.EvictionPeriod period) {
+    if (period==null) {
+      return null;
+    }
     if (period==com.sap.vmc.cache.core.EvictionPeriod.HOURLY) {
       return EvictionPeriod.HOURLY;
     }
@@ -24,6 +27,9 @@ public class EvictionPeriodMapper {
 
   
   public static com.sap.vmc.cache.core.EvictionPeriod map(EvictionPeriod period) {
+    if (period==null) {
+      return null;
+    }
     if (period==EvictionPeriod.HOURLY) {
       return com.sap.vmc.cache.core.EvictionPeriod.HOURLY;
     }

@@ -27,6 +27,18 @@ public class ElementConfigurationImpl implements Serializable, ElementConfigurat
         elmAttr.setAbsEvictionTime(time);
     }
 
+    public void setAbsEvictionTime(long time, EvictionPeriod period) {
+        elmAttr.setAbsEvictionTime(time, period);
+    }
+
+    public void setAbsEvictionTime(long time, int day, int hour, int min) {
+        elmAttr.setAbsEvictionTime(time, day, hour, min);
+    }
+
+    public void setEvictionPeriod(EvictionPeriod period) {
+        elmAttr.setEvictionPeriod(period);
+    }
+
     public long getTimeToLive() {
         return elmAttr.getTimeToLive();
     }

@@ -1,0 +1,7 @@
+package com.sap.util.cache;
+
+/**
+ * Listener for invalidations; registration is not supported by the implementation.
+ */
+public interface InvalidationListener {
+}

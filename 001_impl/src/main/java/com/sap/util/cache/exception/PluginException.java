@@ -1,0 +1,9 @@
+package com.sap.util.cache.exception;
+
+public class PluginException extends CacheException {
+
+    public PluginException(String message) {
+        super(message);
+    }
+
+}

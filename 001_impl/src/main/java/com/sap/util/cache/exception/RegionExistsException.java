@@ -1,0 +1,9 @@
+package com.sap.util.cache.exception;
+
+public class RegionExistsException extends CacheException {
+
+    public RegionExistsException(String message) {
+        super(message);
+    }
+
+}

@@ -1,0 +1,10 @@
+// Stand-in for the VM container's cache engine (com.sap.vmc.cache): in-memory, in-process.
+package com.sap.vmc.cache.exception;
+
+public class PluginException extends CacheException
+{
+  public PluginException (String message)
+  {
+    super (message) ;
+  }
+}
