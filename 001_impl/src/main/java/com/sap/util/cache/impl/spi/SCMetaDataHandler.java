@@ -383,11 +383,16 @@ public class SCMetaDataHandler implements MetaDataHandler {
 		if (entryArr[0] == null) {
 			return null;
 		} else {
+			// the period is stored in ms, -1 for none
+			long period = entryArr[0].period.get();
+			long minutes = period / 60000;
 			return new ElementAttributesImpl(entryArr[0].size.get(),
 					entryArr[0].attrSize.get(), entryArr[0].creationTime.get(),
 					entryArr[0].lastAccessTime.get(),
 					entryArr[0].timeToLive.get(),
-					entryArr[0].absEvictionTime.get());
+					entryArr[0].absEvictionTime.get(),
+					(period == -1) ? null : new EvictionPeriod((int) (minutes / 1440),
+							(int) (minutes / 60 % 24), (int) (minutes % 60)));
 		}
 	}
 

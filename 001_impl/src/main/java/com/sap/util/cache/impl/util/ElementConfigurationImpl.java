@@ -20,12 +20,13 @@ public class ElementConfigurationImpl implements ElementConfiguration, Serializa
 
   
   /**
-   * The time check in setAbsEvictionTime also applies here, so a positive time earlier than now
-   * throws IllegalArgumentException.
+   * The values are taken as they are, without the time check of setAbsEvictionTime: the
+   * attributes of an entry whose eviction time has passed are built this way too.
    */
   public ElementConfigurationImpl(long timeToLive, long absEvictionTime, EvictionPeriod period) {
-    setTimeToLive(timeToLive);
-    setAbsEvictionTime(absEvictionTime, period);
+    this.timeToLive=timeToLive;
+    this.absEvictionTime=absEvictionTime;
+    this.period=period;
   }
   
   /**

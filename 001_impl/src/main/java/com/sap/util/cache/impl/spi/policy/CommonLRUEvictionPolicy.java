@@ -426,7 +426,7 @@ public class CommonLRUEvictionPolicy implements EvictionPolicy, Serializable {
 	 */
 	public void updateBucket() {
 		// For example, {0, 9} becomes current 0. Since that equals the oldest bucket, oldest moves
-		// to 1 if bucket 0 still holds keys. The shared lock keeps two processes from advancing
+		// to 1 if bucket 0 still holds keys. Emptied oldest buckets are skipped first. The shared lock keeps two processes from advancing
 		// the same configuration.
 		SharedLock lock = evictionDomain.getSharedLock(BUCKETS_CONFIG_LOCK);
 		lock.executeLocked(new Runnable() {
@@ -447,6 +447,7 @@ public class CommonLRUEvictionPolicy implements EvictionPolicy, Serializable {
 						currentOld = (currentOld + 1) % numberBuckets;
 						i++;
 					}
+					tmpBucketConfig[0] = currentOld;
 					//the current and the oldest bucket must not refer to the same non-empty bucket
 					if (tmpBucketConfig[1] == tmpBucketConfig[0] && !buckets[tmpBucketConfig[1]].isEmpty())
 						tmpBucketConfig[0] = (tmpBucketConfig[0] + 1) % numberBuckets;
