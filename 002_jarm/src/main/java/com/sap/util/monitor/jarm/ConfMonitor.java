@@ -1,5 +1,6 @@
 package com.sap.util.monitor.jarm;
 
+import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -367,7 +368,7 @@ public class ConfMonitor implements IConfMonitor
     synchronized (logLock) {
       String dir = initLogFileDir ;
       if (dir != null) {
-        try (PrintWriter out = new PrintWriter (new FileWriter (new java.io.File (dir, "jarm.log"), true))) {
+        try (PrintWriter out = new PrintWriter (new FileWriter (new File (dir, "jarm.log"), true))) {
           for (int i = 0 ; i < lines.length ; i++) out.println (prefix + lines[i]) ;
           return ;
         } catch (IOException exc) {}

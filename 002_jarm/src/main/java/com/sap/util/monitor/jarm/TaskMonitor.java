@@ -1,6 +1,7 @@
 package com.sap.util.monitor.jarm;
 
 import java.io.Serializable;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -127,12 +128,11 @@ public class TaskMonitor implements IMonitor
   {
     if (!isActive()) return ;
     if (compName == null) compName = IConfMonitor.NAMENOTSET ;
-    if (reqMonitor.traceDataType != 0 && compCount >= ConfMonitor.initMaxReqCompHigh) {
-      finish (IConfMonitor.REQOVERVIEWNONE, IConfMonitor.UNDEFDATA, IConfMonitor.REQCOMPTOOMANYHIGH) ;
-      return ;
-    }
-    if (reqMonitor.traceDataType == 0 && compCount >= ConfMonitor.initMaxReqCompLow) {
-      finish (IConfMonitor.REQOVERVIEWNONE, IConfMonitor.UNDEFDATA, IConfMonitor.REQCOMPTOOMANYLOW) ;
+    // requests with trace data have the high limit
+    boolean traced = reqMonitor.traceDataType != 0 ;
+    if (compCount >= (traced ? ConfMonitor.initMaxReqCompHigh : ConfMonitor.initMaxReqCompLow)) {
+      finish (IConfMonitor.REQOVERVIEWNONE, IConfMonitor.UNDEFDATA,
+              traced ? IConfMonitor.REQCOMPTOOMANYHIGH : IConfMonitor.REQCOMPTOOMANYLOW) ;
       return ;
     }
     informPartners (0, reqNameLocal, compName, false) ;
@@ -347,7 +347,7 @@ public class TaskMonitor implements IMonitor
     }
     long[] max = new long[] {-1, -1, -1, -1, -1} ;
     String[] names = new String[5] ;
-    java.util.Arrays.fill (names, IConfMonitor.UNDEFNAME) ;
+    Arrays.fill (names, IConfMonitor.UNDEFNAME) ;
     for (Iterator it = sums.keySet().iterator() ; it.hasNext() ; ) {
       String name = (String) it.next() ;
       long[] sum = (long[]) sums.get (name) ;

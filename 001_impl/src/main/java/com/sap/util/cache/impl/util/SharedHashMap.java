@@ -7,6 +7,7 @@ import com.sap.vmc.core.sharing.SharingDomain;
 
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
@@ -116,7 +117,7 @@ public class SharedHashMap implements SharedMap
       public void run() {
         HashMap map = read();
         if (added != null) {
-          for (java.util.Iterator it = added.entrySet().iterator(); it.hasNext(); ) {
+          for (Iterator it = added.entrySet().iterator(); it.hasNext(); ) {
             Map.Entry entry = (Map.Entry) it.next();
             result[0] = map.put(entry.getKey(), entry.getValue());
           }
