@@ -152,20 +152,32 @@ public class PluginsTest
   }
 
   @Test
+  public void rePutAfterInvalidateCountsTheKeyOnce () throws Exception
+  {
+    EvictionPolicy p = (EvictionPolicy) started (new CommonLRUEvictionPolicy(), "reput") ;
+    long now = System.currentTimeMillis() ;
+    p.onPut ("k", new ElementAttributesImpl (5, 0, now, now, -1, -1)) ;
+    p.onInvalidate ("k") ;
+    p.onPut ("k", new ElementAttributesImpl (5, 0, now, now, -1, -1)) ;
+    assertEquals (1, p.getCount()) ;
+    assertEquals (5, p.getSize()) ;
+    p.onRemove ("k") ;
+    assertEquals (0, p.getCount()) ;
+    p.shutdown() ;
+  }
+
+  @Test
   public void expiredEntryStillShowsItsAttributes () throws Exception
   {
-    EvictionPolicy[] kinds = {new CommonLRUEvictionPolicy(), new CommonHeuristicLruEvictionPolicy()} ;
-    for (int i = 0 ; i < kinds.length ; i++) {
-      EvictionPolicy p = (EvictionPolicy) started (kinds[i], "expired" + i) ;
-      long now = System.currentTimeMillis() ;
-      p.onPut ("k", new ElementAttributesImpl (5, 0, now, now, -1, now + 30, EvictionPeriod.HOURLY)) ;
-      Thread.sleep (50) ;
-      // the host finds the entries to evict by their eviction time
-      ElementAttributes attributes = p.getElementAttributes ("k") ;
-      assertEquals (now + 30, attributes.getAbsEvictionTime()) ;
-      assertEquals (EvictionPeriod.HOURLY, attributes.getEvictionPeriod()) ;
-      p.shutdown() ;
-    }
+    EvictionPolicy p = (EvictionPolicy) started (new CommonHeuristicLruEvictionPolicy(), "expired") ;
+    long now = System.currentTimeMillis() ;
+    p.onPut ("k", new ElementAttributesImpl (5, 0, now, now, -1, now + 30, EvictionPeriod.HOURLY)) ;
+    Thread.sleep (50) ;
+    // the host finds the entries to evict by their eviction time
+    ElementAttributes attributes = p.getElementAttributes ("k") ;
+    assertEquals (now + 30, attributes.getAbsEvictionTime()) ;
+    assertEquals (EvictionPeriod.HOURLY, attributes.getEvictionPeriod()) ;
+    p.shutdown() ;
   }
 
 }

@@ -248,7 +248,7 @@ public class CommonLRUEvictionPolicy implements EvictionPolicy, Serializable {
 	/**
 	 * A new key, or one recorded in an older bucket, goes into the current bucket. The total is
 	 * adjusted by the difference in sizes. For example, replacing 100+20 with 150+20 adds 50. When
-	 * the old size is 0, the entry is counted as new instead.
+	 * the key is not known yet, the entry is counted as new instead.
 	 */
 	public void onPut(String key, ElementAttributes elmAttr) {
 		if (key == null) throw new NullPointerException("The parameter \"key\" is null");
@@ -256,6 +256,7 @@ public class CommonLRUEvictionPolicy implements EvictionPolicy, Serializable {
 		final int[] oldSize = new int[]{0};
 
 		MetaData metaData = (MetaData)keyMap.get(key);
+		final boolean newKey = metaData == null;
 
 		//Check, if the configuration has changed:
 		if (!bucketConfigSC.isCurrent()) {
@@ -304,7 +305,7 @@ public class CommonLRUEvictionPolicy implements EvictionPolicy, Serializable {
 						record[1] = 0;
 						record[0] = 0;
 					}
-					if (oldSize[0] == 0) {
+					if (newKey) {
 						record[0]++;
 						record[1] += elmAttr.getSize() + elmAttr.getAttributesSize();
 					}
@@ -426,7 +427,7 @@ public class CommonLRUEvictionPolicy implements EvictionPolicy, Serializable {
 	 */
 	public void updateBucket() {
 		// For example, {0, 9} becomes current 0. Since that equals the oldest bucket, oldest moves
-		// to 1 if bucket 0 still holds keys. Emptied oldest buckets are skipped first. The shared lock keeps two processes from advancing
+		// to 1 if bucket 0 still holds keys. The shared lock keeps two processes from advancing
 		// the same configuration.
 		SharedLock lock = evictionDomain.getSharedLock(BUCKETS_CONFIG_LOCK);
 		lock.executeLocked(new Runnable() {
@@ -447,6 +448,7 @@ public class CommonLRUEvictionPolicy implements EvictionPolicy, Serializable {
 						currentOld = (currentOld + 1) % numberBuckets;
 						i++;
 					}
+					//emptied oldest buckets are skipped first
 					tmpBucketConfig[0] = currentOld;
 					//the current and the oldest bucket must not refer to the same non-empty bucket
 					if (tmpBucketConfig[1] == tmpBucketConfig[0] && !buckets[tmpBucketConfig[1]].isEmpty())
