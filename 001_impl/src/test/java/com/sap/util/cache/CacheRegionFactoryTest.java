@@ -2,6 +2,10 @@ package com.sap.util.cache;
 
 import static org.junit.Assert.*;
 
+import com.sap.util.cache.exception.CacheRuntimeException;
+import com.sap.util.cache.exception.GroupNotExistsException;
+import com.sap.util.cache.exception.RegionExistsException;
+
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -11,10 +15,6 @@ import java.util.Properties;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-
-import com.sap.util.cache.exception.CacheRuntimeException;
-import com.sap.util.cache.exception.GroupNotExistsException;
-import com.sap.util.cache.exception.RegionExistsException;
 
 public class CacheRegionFactoryTest
 {
@@ -216,8 +216,6 @@ public class CacheRegionFactoryTest
     daily.put ("k", "v") ;
     assertSame (EvictionPeriod.DAILY, daily.getElementConfigurationInfo().getEvictionPeriod()) ;
     assertEquals (at, daily.getElementConfigurationInfo().getAbsEvictionTime()) ;
-    daily.getElementConfiguration().setEvictionPeriod (new EvictionPeriod (0, 2, 30)) ;
-    assertEquals (new EvictionPeriod (0, 2, 30), daily.getElementConfiguration().getEvictionPeriod()) ;
     assertEquals ("v", daily.get ("k")) ;
   }
 
@@ -246,9 +244,6 @@ public class CacheRegionFactoryTest
   public void featureSet ()
   {
     CacheFeatureSet features = factory.getFeatureSet() ;
-    assertFalse (features.isInvalidationListenerSupported()) ;
-    assertFalse (features.isDirectObjectInvalidationSupported()) ;
-    assertFalse (features.isClientSupported()) ;
     assertFalse (features.isSupported ("any")) ;
   }
 

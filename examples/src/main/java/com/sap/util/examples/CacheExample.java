@@ -1,9 +1,5 @@
 package com.sap.util.examples;
 
-import java.util.HashMap;
-import java.util.Map;
-import java.util.Properties;
-
 import com.sap.util.cache.CacheFacade;
 import com.sap.util.cache.CacheGroup;
 import com.sap.util.cache.CacheRegion;
@@ -12,6 +8,10 @@ import com.sap.util.cache.impl.spi.policy.CommonLRUEvictionPolicy;
 import com.sap.util.cache.impl.spi.policy.ElementAttributesImpl;
 import com.sap.util.cache.impl.spi.storage.CommonSCCopyOnlyStorage;
 import com.sap.util.cache.spi.PluginContext;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
 
 /**
  * Defines a cache region, caches objects in it and in a group, and removes and invalidates some.

@@ -1,11 +1,11 @@
 package com.sap.util.examples;
 
-import java.io.Serializable;
-
 import com.sap.util.monitor.jarm.IConfMonitor;
 import com.sap.util.monitor.jarm.IMonitor;
 import com.sap.util.monitor.jarm.SerialValuesMonitor;
 import com.sap.util.monitor.jarm.TaskMonitor;
+
+import java.io.Serializable;
 
 /**
  * Measures a few requests of two users and prints the monitor's tables.

@@ -3,10 +3,7 @@ package com.sap.mona.api;
 
 public class MonitoringNodeProperties
 {
-  final String name ;
-
   public MonitoringNodeProperties (String name)
   {
-    this.name = name ;
   }
 }

@@ -51,15 +51,13 @@ public class NodeFactory
     return node != null ? (PerformanceAttribute) node : (PerformanceAttribute) add (new PerformanceAttribute (parent, name, props)) ;
   }
 
-  /** The direct children (depth 1) or all nodes below parent, in creation order. */
+  /** The direct children of parent, in creation order; the project asks for depth 1 only. */
   public static synchronized Vector getSubNodes (MonitoringNode parent, int depth) throws JMonException
   {
     MonitoringAgent.checkConnected() ;
     Vector nodes = new Vector() ;
     for (int i = 0 ; i < parent.children.size() ; i++) {
-      MonitoringNode child = (MonitoringNode) parent.children.get (i) ;
-      nodes.add (child) ;
-      if (depth != 1) nodes.addAll (getSubNodes (child, depth - 1)) ;
+      nodes.add (parent.children.get (i)) ;
     }
     return nodes ;
   }

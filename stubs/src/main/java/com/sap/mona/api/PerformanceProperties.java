@@ -3,13 +3,11 @@ package com.sap.mona.api;
 
 public class PerformanceProperties
 {
-  final String name ;
   final Thresholds thresholds ;
   final String unit ;
 
   public PerformanceProperties (String name, Thresholds thresholds, String unit)
   {
-    this.name = name ;
     this.thresholds = thresholds ;
     this.unit = unit ;
   }

@@ -3,10 +3,7 @@ package com.sap.mona.api;
 
 public class StatusProperties
 {
-  final String name ;
-
   public StatusProperties (String name)
   {
-    this.name = name ;
   }
 }

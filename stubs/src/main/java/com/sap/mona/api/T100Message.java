@@ -3,12 +3,7 @@ package com.sap.mona.api;
 
 public class T100Message
 {
-  final String area ;
-  final int number ;
-
   public T100Message (String area, int number)
   {
-    this.area = area ;
-    this.number = number ;
   }
 }

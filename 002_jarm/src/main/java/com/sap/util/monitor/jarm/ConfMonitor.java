@@ -93,11 +93,6 @@ public class ConfMonitor implements IConfMonitor
     return initCompLevel ;
   }
 
-  public static int getComponentTraceLevel ()
-  {
-    return initCompTraceLevel ;
-  }
-
 //   components
   public static void setCompDescription (String compName, String description)
   {

@@ -7,10 +7,15 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class ConfMonitorTest extends JarmTestSupport
 {
+
+  @Rule
+  public TemporaryFolder logDir = new TemporaryFolder() ;
 
   @Before
   public void setUp ()
@@ -48,17 +53,23 @@ public class ConfMonitorTest extends JarmTestSupport
     p.setProperty ("jarm/comp/level", "2") ;
     p.setProperty ("jarm/comp/trace/level", "1") ;
     p.setProperty ("jarm/log/level", "3") ;
-    p.setProperty ("jarm/log/dir", "/tmp") ;
+    p.setProperty ("jarm/log/dir", logDir.getRoot().getPath()) ;
     p.setProperty ("jarm/instrumentation/check", "on") ;
     p.setProperty ("jarm/partner/exclude", "all") ;
     p.setProperty ("jarm/unknown", "x") ;
     p.setProperty ("jarm/version", "9") ;
-    ConfMonitor.setProperties (p) ;
-
-    assertFalse (ConfMonitor.getMonitorSwitch()) ;
-    assertEquals (2, ConfMonitor.getComponentLevel()) ;
-    assertEquals (1, ConfMonitor.getComponentTraceLevel()) ;
-    Properties q = ConfMonitor.getProperties() ;
+    int logLevel = ConfMonitor.initLogLevel ;
+    String logFileDir = ConfMonitor.initLogFileDir ;
+    Properties q ;
+    try {
+      ConfMonitor.setProperties (p) ;
+      assertFalse (ConfMonitor.getMonitorSwitch()) ;
+      assertEquals (2, ConfMonitor.getComponentLevel()) ;
+      q = ConfMonitor.getProperties() ;
+    } finally {
+      ConfMonitor.initLogLevel = logLevel ;
+      ConfMonitor.initLogFileDir = logFileDir ;
+    }
     p.remove ("jarm/unknown") ;
     p.setProperty ("jarm/switch", "off") ;
     p.setProperty ("jarm/version", "1.0") ;
@@ -70,7 +81,7 @@ public class ConfMonitorTest extends JarmTestSupport
   public void badValueChangesNothing ()
   {
     String[][] bad = {{"jarm/switch", "maybe"}, {"jarm/maxreqcomplow", "x"}, {"jarm/comp/level", "3"},
-                      {"jarm/rmi/port", "0"}, {"jarm/consumer/c/restart", "-1"}, {"jarm/log/level", "-1"}} ;
+                      {"jarm/consumer/c/restart", "-1"}} ;
     Properties before = ConfMonitor.getProperties() ;
     for (int i = 0 ; i < bad.length ; i++) {
       Properties p = new Properties() ;

@@ -8,9 +8,7 @@ import java.io.PrintWriter;
 
 public class PerfTracing
 {
-  public static final String FILEPROPERTY = "sat.trace.file" ;
-
-  private final String fileName = System.getProperty (FILEPROPERTY, "sat.trc") ;
+  private final String fileName = System.getProperty ("sat.trace.file", "sat.trc") ;
 
   public synchronized void logWrite (SatRecord r)
   {

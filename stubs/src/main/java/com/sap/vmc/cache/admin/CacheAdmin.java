@@ -8,18 +8,15 @@ import com.sap.vmc.cache.impl.LocalRegion;
 import com.sap.vmc.cache.spi.Pluggable;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 
 /**
- * Defines the regions and keeps the registered plug-ins; plug-in names given to a region are
- * only recorded.
+ * Defines the regions; registered plug-ins and the plug-in names given to a region are not used.
  */
 public class CacheAdmin
 {
   private final LinkedHashMap regions = new LinkedHashMap() ;
-  private final HashMap plugins = new HashMap() ;
   private int nextId = 1 ;
 
   CacheAdmin ()
@@ -68,9 +65,8 @@ public class CacheAdmin
     return region ;
   }
 
-  public synchronized void registerPlugin (String name, Pluggable plugin, PluginType type) throws CacheException
+  public void registerPlugin (String name, Pluggable plugin, PluginType type) throws CacheException
   {
-    plugins.put (name, new Object[] {plugin, type}) ;
   }
 
   public synchronized CacheRegion getRegion (String name)

@@ -2,14 +2,6 @@ package com.sap.util.cache.impl.spi;
 
 import static org.junit.Assert.*;
 
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.Map;
-import java.util.Properties;
-
-import org.junit.Test;
-
 import com.sap.util.cache.EvictionPeriod;
 import com.sap.util.cache.impl.spi.policy.CommonHeuristicLruEvictionPolicy;
 import com.sap.util.cache.impl.spi.policy.CommonLRUEvictionPolicy;
@@ -23,6 +15,14 @@ import com.sap.util.cache.spi.PluginContext;
 import com.sap.util.cache.spi.policy.ElementAttributes;
 import com.sap.util.cache.spi.policy.EvictionPolicy;
 import com.sap.util.cache.spi.storage.StoragePlugin;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Properties;
+
+import org.junit.Test;
 
 /**
  * The plug-ins driven as a cache engine drives them: init, setPluginContext, start.

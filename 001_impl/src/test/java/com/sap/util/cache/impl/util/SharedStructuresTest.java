@@ -2,6 +2,9 @@ package com.sap.util.cache.impl.util;
 
 import static org.junit.Assert.*;
 
+import com.sap.vmc.core.sharing.NotShareableException;
+import com.sap.vmc.core.sharing.SharingDomain;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -9,9 +12,6 @@ import java.util.Iterator;
 import java.util.Set;
 
 import org.junit.Test;
-
-import com.sap.vmc.core.sharing.NotShareableException;
-import com.sap.vmc.core.sharing.SharingDomain;
 
 /**
  * Two instances of one name in one domain share their data.

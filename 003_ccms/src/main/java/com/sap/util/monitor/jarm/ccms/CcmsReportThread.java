@@ -585,11 +585,11 @@ public class CcmsReportThread implements Runnable {
 							parent_n = callParent;
 							props = nProp.nodePropArray[8];
 							break;
-					case 4: cos = OverviewMonitor.getTopComponents(IConfMonitor.TOPGROSSCPUTIME,IConfMonitor.PARTNERRETURNOBJS,"*",MAX_RESULTS);
+					case 4: cos = OverviewMonitor.getTopComponents(5,IConfMonitor.PARTNERRETURNOBJS,"*",MAX_RESULTS);
 							parent_n = grossCpuParent;
 							props = nProp.nodePropArray[6];
 							break;
-					case 5: cos = OverviewMonitor.getTopComponents(IConfMonitor.TOPNETCPUTIME,IConfMonitor.PARTNERRETURNOBJS,"*",MAX_RESULTS);
+					case 5: cos = OverviewMonitor.getTopComponents(6,IConfMonitor.PARTNERRETURNOBJS,"*",MAX_RESULTS);
 							parent_n = netCpuParent;
 							props = nProp.nodePropArray[8];
 							break;

@@ -2,14 +2,6 @@ package com.sap.util.monitor.jarm.ccms;
 
 import static org.junit.Assert.*;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.util.Properties;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
-import org.junit.Test;
-
 import com.sap.mona.api.NodeFactory;
 import com.sap.mona.api.RootNode;
 import com.sap.util.monitor.jarm.ConfMonitor;
@@ -17,6 +9,14 @@ import com.sap.util.monitor.jarm.IConfMonitor;
 import com.sap.util.monitor.jarm.IMonitor;
 import com.sap.util.monitor.jarm.OverviewMonitor;
 import com.sap.util.monitor.jarm.TaskMonitor;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.Properties;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
 
 public class CcmsReportThreadTest
 {

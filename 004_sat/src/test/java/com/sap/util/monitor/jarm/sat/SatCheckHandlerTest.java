@@ -2,16 +2,16 @@ package com.sap.util.monitor.jarm.sat;
 
 import static org.junit.Assert.*;
 
+import com.sap.util.monitor.jarm.IConfMonitor;
+import com.sap.util.monitor.jarm.IMonitor;
+import com.sap.util.monitor.jarm.TaskMonitor;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-
-import com.sap.util.monitor.jarm.IConfMonitor;
-import com.sap.util.monitor.jarm.IMonitor;
-import com.sap.util.monitor.jarm.TaskMonitor;
 
 public class SatCheckHandlerTest
 {

@@ -16,14 +16,11 @@ public class RegionConfigurationImpl implements RegionConfigurationInfo, RegionC
 {
   private final String regionName ;
   private final int id ;
-  private String storagePluginName ;
-  private String evictionPolicyName ;
   private RegionScope invalidationScope = RegionScope.SCOPE_LOCAL ;
   private final Map sizeQuota = new HashMap() ;
   private final Map countQuota = new HashMap() ;
   private boolean traceMode ;
   private boolean synchronous ;
-  private boolean clientDependent ;
 
   public RegionConfigurationImpl (String regionName, int id)
   {
@@ -36,14 +33,12 @@ public class RegionConfigurationImpl implements RegionConfigurationInfo, RegionC
     return regionName ;
   }
 
-  public synchronized void setStoragePluginName (String name)
+  public void setStoragePluginName (String name)
   {
-    storagePluginName = name ;
   }
 
-  public synchronized void setEvictionPolicyName (String name)
+  public void setEvictionPolicyName (String name)
   {
-    evictionPolicyName = name ;
   }
 
   public synchronized void setInvalidationScope (RegionScope scope)
@@ -71,9 +66,8 @@ public class RegionConfigurationImpl implements RegionConfigurationInfo, RegionC
     this.synchronous = synchronous ;
   }
 
-  public synchronized void setClientDependent (boolean clientDependent)
+  public void setClientDependent (boolean clientDependent)
   {
-    this.clientDependent = clientDependent ;
   }
 
   public RegionScope getRegionScope ()

@@ -10,10 +10,7 @@ import java.util.Properties;
  */
 public class LRUEvictionPolicy implements Pluggable
 {
-  private String name ;
-
   public void init (String name, Properties props)
   {
-    this.name = name ;
   }
 }
