@@ -1,9 +1,6 @@
 package com.sap.util.examples;
 
 import com.sap.util.monitor.jarm.ConfMonitor;
-import com.sap.util.monitor.jarm.IConfMonitor;
-import com.sap.util.monitor.jarm.IMonitor;
-import com.sap.util.monitor.jarm.TaskMonitor;
 
 import java.util.Iterator;
 import java.util.Properties;
@@ -17,16 +14,7 @@ public class CcmsExample
 
   public static void main (String[] args) throws Exception
   {
-    String[] users = {"alice", "bob", "alice"} ;
-    String[] requests = {"/shop/cart", "/shop/order", "/shop/order"} ;
-    for (int i = 0 ; i < users.length ; i++) {
-      IMonitor monitor = TaskMonitor.getRequestMonitor ("HTTP", requests[i]) ;
-      monitor.setUser (users[i]) ;
-      monitor.startComponent ("ShopServlet") ;
-      Thread.sleep (10 * (i + 1)) ;
-      monitor.endComponent ("ShopServlet", 1024, null) ;
-      monitor.endRequest (IConfMonitor.REQOVERVIEWNONE, 4096) ;
-    }
+    JarmExample.measureRequests() ;
 
     // the condense thread starts the consumer after it has condensed the requests
     Properties p = new Properties() ;

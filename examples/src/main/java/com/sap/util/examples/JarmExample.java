@@ -15,6 +15,19 @@ public class JarmExample
 
   public static void main (String[] args) throws Exception
   {
+    measureRequests() ;
+    // the condense thread aggregates the requests once a second
+    Thread.sleep (1500) ;
+
+    print ("Summary", SerialValuesMonitor.getSummaryHeaders(), SerialValuesMonitor.getSummaryContent()) ;
+    print ("Requests", SerialValuesMonitor.getRequestHeaders(), SerialValuesMonitor.getRequestContent (10)) ;
+    print ("Components", SerialValuesMonitor.getComponentHeaders(), SerialValuesMonitor.getComponentContent (10)) ;
+    print ("Users", SerialValuesMonitor.getUserHeaders(), SerialValuesMonitor.getUserContent (10)) ;
+  }
+
+  /** Three requests of two users, each with two components and an action. */
+  static void measureRequests () throws Exception
+  {
     String[] users = {"alice", "bob", "alice"} ;
     String[] requests = {"/shop/cart", "/shop/order", "/shop/order"} ;
     for (int i = 0 ; i < users.length ; i++) {
@@ -29,13 +42,6 @@ public class JarmExample
       monitor.endComponent ("ShopServlet", IConfMonitor.UNDEFDATA, null) ;
       monitor.endRequest (IConfMonitor.REQOVERVIEWNONE, 4096) ;
     }
-    // the condense thread aggregates the requests once a second
-    Thread.sleep (1500) ;
-
-    print ("Summary", SerialValuesMonitor.getSummaryHeaders(), SerialValuesMonitor.getSummaryContent()) ;
-    print ("Requests", SerialValuesMonitor.getRequestHeaders(), SerialValuesMonitor.getRequestContent (10)) ;
-    print ("Components", SerialValuesMonitor.getComponentHeaders(), SerialValuesMonitor.getComponentContent (10)) ;
-    print ("Users", SerialValuesMonitor.getUserHeaders(), SerialValuesMonitor.getUserContent (10)) ;
   }
 
   private static void print (String title, String[] headers, Serializable[][] rows)

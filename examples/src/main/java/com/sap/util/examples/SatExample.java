@@ -1,8 +1,5 @@
 package com.sap.util.examples;
 
-import com.sap.util.monitor.jarm.IConfMonitor;
-import com.sap.util.monitor.jarm.IMonitor;
-import com.sap.util.monitor.jarm.TaskMonitor;
 import com.sap.util.monitor.jarm.sat.ISatCheck;
 import com.sap.util.monitor.jarm.sat.SatCheckHandler;
 
@@ -31,19 +28,7 @@ public class SatExample
       }
     }) ;
 
-    String[] users = {"alice", "bob", "alice"} ;
-    String[] requests = {"/shop/cart", "/shop/order", "/shop/order"} ;
-    for (int i = 0 ; i < users.length ; i++) {
-      IMonitor monitor = TaskMonitor.getRequestMonitor ("HTTP", requests[i]) ;
-      monitor.setUser (users[i]) ;
-      monitor.startComponent ("ShopServlet") ;
-      monitor.startComponent ("DB.select") ;
-      monitor.compAction ("DB.select", "SELECT * FROM ITEMS") ;
-      Thread.sleep (10) ;
-      monitor.endComponent ("DB.select", 1024, null) ;
-      monitor.endComponent ("ShopServlet", IConfMonitor.UNDEFDATA, null) ;
-      monitor.endRequest (IConfMonitor.REQOVERVIEWNONE, 4096) ;
-    }
+    JarmExample.measureRequests() ;
 
     System.out.println ("== " + traceFile) ;
     for (Object line : Files.readAllLines (traceFile.toPath())) System.out.println (line) ;
