@@ -114,6 +114,8 @@ public class CacheRegionFactoryTest
     region ("listed") ;
     assertNull (factory.getCacheRegion ("unknown")) ;
     assertTrue (factory.getCacheRegion ("listed").getRegionConfigurationInfo().getId() > 0) ;
+    assertFalse (factory.getCacheRegion ("listed").equals (null)) ;
+    assertFalse (factory.getCacheRegion ("listed").equals ("listed")) ;
     boolean found = false ;
     for (Iterator it = factory.iterateRegions() ; it.hasNext() ; ) {
       found |= "listed".equals (((CacheRegion) it.next()).getRegionConfigurationInfo().getName()) ;

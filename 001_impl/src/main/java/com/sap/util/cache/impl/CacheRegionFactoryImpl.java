@@ -174,7 +174,7 @@ public class CacheRegionFactoryImpl extends CacheRegionFactory {
                 regionConfig.setSynchronous(synchronous);
             }
 
-            String clientDependentStr = (String) configuration.get("_LOGGING_MODE");
+            String clientDependentStr = (String) configuration.get("_CLIENT_DEPENDENT");
             if (clientDependentStr != null) {
                 boolean clientDependent = new Boolean(clientDependentStr).booleanValue();
                 regionConfig.setClientDependent(clientDependent);

@@ -131,12 +131,7 @@ public class SCMetaDataHandler implements MetaDataHandler {
 						// update also resets the creation time and LRU age.
 						updateEntry(entry, key, group, size, attrSize, currentTime, newHash, 0, elmConf);
 						currentSize -= oldEntrySize;
-						if (size != -1) {
-							currentSize += size;
-						} 
-						if (attrSize != -1) {
-							currentSize += attrSize;
-						}
+						currentSize += entry.attrSize.get() + entry.size.get();
 						
 						metaData.sizeCount.set(currentSize);
 						sizes[1] = currentSize;
@@ -787,6 +782,7 @@ public class SCMetaDataHandler implements MetaDataHandler {
 		
 		void copy(Entry copy) {
 			this.key.set(copy.key.get());
+			this.group.set(copy.group.get());
 			this.lruBucketNumber.set(copy.lruBucketNumber.get());
 			this.size.set(copy.size.get());
 			this.attrSize.set(copy.attrSize.get());

@@ -12,11 +12,10 @@ public abstract class DelegatingObject {
   }
 
   /**
-   * Two wrappers are equal when their targets are equal; the argument is cast to DelegatingObject
-   * before its target is read.
+   * Two wrappers are equal when their targets are equal; null or any other object is not equal.
    */
   public boolean equals(Object o) {
-    return getDelegateTarget().equals(((DelegatingObject)o).getDelegateTarget());
+    return (o instanceof DelegatingObject) && getDelegateTarget().equals(((DelegatingObject)o).getDelegateTarget());
   }
 
   public String toString() {

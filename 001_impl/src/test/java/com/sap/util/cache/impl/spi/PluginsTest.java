@@ -71,6 +71,7 @@ public class PluginsTest
       assertEquals (kind, map ("color", "red"), s.getAttributes ("g", "k1", true)) ;
       assertEquals (kind, "g", s.getSystemAttributes ("k1", true).get ("_groupName")) ;
       assertEquals (kind, new HashSet (Arrays.asList ("k1")), new HashSet (s.keySet ("g"))) ;
+      assertTrue (kind, s.values().contains ("v1")) ;
       assertEquals (kind, 2, s.size()) ;
       assertTrue (kind, s.getSize ("k1") > 0) ;
       assertTrue (kind, s.getGroupSet().contains ("g")) ;
@@ -163,6 +164,19 @@ public class PluginsTest
     assertEquals (5, p.getSize()) ;
     p.onRemove ("k") ;
     assertEquals (0, p.getCount()) ;
+    p.shutdown() ;
+  }
+
+  @Test
+  public void heuristicRePutKeepsTheStoredSizes () throws Exception
+  {
+    EvictionPolicy p = (EvictionPolicy) started (new CommonHeuristicLruEvictionPolicy(), "keep") ;
+    long now = System.currentTimeMillis() ;
+    p.onPut ("k", new ElementAttributesImpl (100, 10, now, now, -1, -1)) ;
+    int size = p.getSize() ;
+    // -1 keeps the sizes stored for the key
+    p.onPut ("k", new ElementAttributesImpl (-1, -1, now, now, -1, -1)) ;
+    assertEquals (size, p.getSize()) ;
     p.shutdown() ;
   }
 

@@ -193,8 +193,8 @@ public abstract class FastSCAbstractStorage implements StoragePlugin, Serializab
         if (!exists(key)) {
             return false;
         }
-        // Passing the "_Default" literal skips the group lookup: any key that exists counts.
-        if (group == "_Default") {
+        // Passing "_Default" skips the group lookup: any key that exists counts.
+        if ("_Default".equals(group)) {
             return true;
         }
         SharedKeySet groupKeySet = initGroupSet(group);        
@@ -207,7 +207,7 @@ public abstract class FastSCAbstractStorage implements StoragePlugin, Serializab
     public Object get(String group, String key, boolean copy) {
         // For any other group the key must also be a member of that group; otherwise null is
         // returned even if the key is stored elsewhere.
-        if ((group != "_Default") && (!exists(group, key))) {
+        if ((!"_Default".equals(group)) && (!exists(group, key))) {
             return null;
         }
         return get(key, copy);
@@ -219,7 +219,7 @@ public abstract class FastSCAbstractStorage implements StoragePlugin, Serializab
     public Map getAttributes(String group, String key, boolean copy) {
         // Checks membership by attribute size, not value size, so keys that have attributes but no
         // value are still found.
-        if ((group != "_Default") && (!existsKey(group, key))) {
+        if ((!"_Default".equals(group)) && (!existsKey(group, key))) {
             return null;
         }
         return getAttributes(key, copy);
@@ -536,9 +536,9 @@ public abstract class FastSCAbstractStorage implements StoragePlugin, Serializab
             }
 
             public boolean contains(Object o) {
-                // Only values whose keys are members of "_Default" are compared, one stored value
-                // at a time.
-                return FastSCAbstractStorage.this.containsValue("_Default", o);
+                // The values of every group are compared, one stored value at a time, as the
+                // iterator yields them.
+                return super.contains(o);
             }
 
             public void clear() {
@@ -815,7 +815,7 @@ public abstract class FastSCAbstractStorage implements StoragePlugin, Serializab
             return groupKeySet;
         }
 
-        if ((group != "_Default") && (!this.groupSet.contains(group))) {
+        if ((!"_Default".equals(group)) && (!this.groupSet.contains(group))) {
             return null;
         }
 
@@ -835,7 +835,7 @@ public abstract class FastSCAbstractStorage implements StoragePlugin, Serializab
         localGroupDomain = SharingDomain.getSharingDomainByFullName(localGroupDomainStr);
         // The default group gets its own bucket count (512 unless configured); other groups get
         // bucketsGroup (32 unless configured).
-        numberBuckets = (group == "_Default") ? 
+        numberBuckets = ("_Default".equals(group)) ? 
                 this.bucketsDefaultGroup : this.bucketsGroup;
         groupKeySet = new SharedKeyHashSet(localGroupDomain, FastSCAbstractStorage.GROUPS_SC_NAME, 
                 numberBuckets);

@@ -285,9 +285,9 @@ public abstract class SCAbstractStorage implements StoragePlugin, Serializable {
       return false;
     }
     
-    // Any stored key counts as present in the "_Default" literal group, whatever group its system
+    // Any stored key counts as present in the "_Default" group, whatever group its system
     // attributes name. Other groups also need the key in their group map.
-    if (group == "_Default") {
+    if ("_Default".equals(group)) {
       return true;
     }
 
@@ -310,7 +310,7 @@ public abstract class SCAbstractStorage implements StoragePlugin, Serializable {
      * If group == _Default, the group information is not checked;
      * the object is looked up directly in the data.
      */
-    if (group != "_Default"
+    if (!"_Default".equals(group)
         && !exists(group, key)) {
       return null;
     }
@@ -337,7 +337,7 @@ public abstract class SCAbstractStorage implements StoragePlugin, Serializable {
      * If group == _Default, the group information is not checked;
      * the attributes are looked up directly.
      */
-    if (group != "_Default"
+    if (!"_Default".equals(group)
         && !existsKey(group, key)) {
       // Membership here rests on getAttributesSize rather than getSize, so a key stored through
       // putAttributes alone is found.
@@ -769,7 +769,7 @@ public abstract class SCAbstractStorage implements StoragePlugin, Serializable {
       }
       
       public boolean contains(Object o) {
-        return SCAbstractStorage.this.containsValue("_Default", o);
+        return super.contains(o);
       }
       
       public void clear() {
@@ -1165,9 +1165,9 @@ public abstract class SCAbstractStorage implements StoragePlugin, Serializable {
     }
     
     // An unregistered group gets null rather than a fresh map, and callers treat null as an empty
-    // group. The "_Default" literal passes even when absent from groupSet. A map already cached in
+    // group. "_Default" passes even when absent from groupSet. A map already cached in
     // groups is returned without consulting groupSet.
-    if (group != "_Default"
+    if (!"_Default".equals(group)
         && !groupSet.containsKey(group)) {
       return null;
     }
@@ -1198,7 +1198,7 @@ public abstract class SCAbstractStorage implements StoragePlugin, Serializable {
     // the default group gets a larger number of buckets
     
     int numberBuckets =
-       (group == "_Default"
+       ("_Default".equals(group)
         ? GROUP_DEF_SC_NUMBER_BUCKETS
         : GROUP_SC_NUMBER_BUCKETS);
     // Every group map uses the same external name; only the per-group sharing domain tells them
