@@ -20,8 +20,8 @@ class ApplThreadMonitor {
 	private long reqTS;
 	private long taskTS;
 	private long compTS;
-  private long callCount; // incremented on every write access, used to detect concurrent changes while reading //
-  private boolean callActive;
+  private volatile long callCount; // incremented on every write access, used to detect concurrent changes while reading //
+  private volatile boolean callActive;
   private CompSingleMonitor headCompSingleList; 
   private CompSingleMonitor tailCompSingleList; 
 
@@ -165,7 +165,7 @@ class ApplThreadMonitor {
   		synchronized (this) {
   			// If only one element is left, it is handed out and the pool is rebuilt with
   			// initFreeCompNum new elements. An empty pool takes the first new one, which needs
-  			// initFreeCompNum of at least two: with one, the pool is left with a tail but no head.
+  			// initFreeCompNum of at least one.
   			if (headCompSingleList == tailCompSingleList) {
   				if (headCompSingleList != null) {
   					retComp = headCompSingleList;
@@ -180,6 +180,7 @@ class ApplThreadMonitor {
       		if (retComp == null) {
       			retComp = headCompSingleList;
             headCompSingleList = headCompSingleList.succ;
+            if (headCompSingleList == null) {tailCompSingleList = null;}
       		}
       	}
       	else {
@@ -290,7 +291,10 @@ class ApplThreadMonitor {
 		else {
 			do {
 				if (!callActive) {
-					currentTS = myMonitor.perfMeasure.getElapsedTime();
+					// A request that has ended meanwhile leaves no monitor: the thread is read again.
+					TaskMonitor monitor = myMonitor;
+					if (monitor == null) {return getApplThread();}
+					currentTS = monitor.perfMeasure.getElapsedTime();
 				  hlpCallCount = callCount;
 				  applOverview.myThread  = myThread;
 				  applOverview.threadName= threadName;
@@ -302,9 +306,9 @@ class ApplThreadMonitor {
 			    applOverview.compName = compName;
 			    applOverview.action   = action;
 			    applOverview.firstTaskTS = firstTaskTS;
-			    applOverview.reqTime  = myMonitor.perfMeasure.getDifferenceElapsedTime(reqTS,currentTS);
-			    applOverview.taskTime = myMonitor.perfMeasure.getDifferenceElapsedTime(taskTS,currentTS);
-			    applOverview.compTime = myMonitor.perfMeasure.getDifferenceElapsedTime(compTS,currentTS);
+			    applOverview.reqTime  = monitor.perfMeasure.getDifferenceElapsedTime(reqTS,currentTS);
+			    applOverview.taskTime = monitor.perfMeasure.getDifferenceElapsedTime(taskTS,currentTS);
+			    applOverview.compTime = monitor.perfMeasure.getDifferenceElapsedTime(compTS,currentTS);
 				  // The running request's time is added, so the total includes work still in
 				  // progress.
 				  applOverview.sumTaskTime = sumTaskTime + applOverview.reqTime;

@@ -34,6 +34,7 @@ public class ApplThreadOverview implements Serializable, Comparator {
    * equals and hashCode both rest on threadName alone, so they stay consistent with each other.
    */
   public boolean equals(Object obj) {
+    if (!(obj instanceof ApplThreadOverview)) {return false;}
     ApplThreadOverview applThr = (ApplThreadOverview)obj;
     return this.threadName.equals(applThr.threadName);
   }

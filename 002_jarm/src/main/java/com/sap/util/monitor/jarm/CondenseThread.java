@@ -18,7 +18,7 @@ class CondenseThread implements Runnable {
   private static long readyListStartTS;
   private static long readyListEndTS;
   private static int reqMonCount;
-  private static boolean pause;
+  private static volatile boolean pause;
   private static Object pauseLockObj;
   private static Object wakeUpObj;
   private static boolean compNumThresholdReached;

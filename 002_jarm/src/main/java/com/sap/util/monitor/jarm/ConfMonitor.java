@@ -35,7 +35,7 @@ public class ConfMonitor implements IConfMonitor
   protected static long initCondensePauseSleep = 1000 ;
   protected static int initCompPropGetSwitch = 1 ;
   protected static int initCompPropSetSwitch = 1 ;
-  // at least 2, see ApplThreadMonitor.getCompElem
+  // at least 1, see ApplThreadMonitor.getCompElem
   protected static int initFreeCompNum = 10 ;
   protected static int initMaxFreeCompNum = 1000 ;
   protected static int initInstrCheck = 0 ;

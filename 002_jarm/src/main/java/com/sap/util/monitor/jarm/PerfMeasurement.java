@@ -3,7 +3,7 @@ package com.sap.util.monitor.jarm;
 public class PerfMeasurement
 {
 
-  private static IPerfMeasurement impl ;
+  private static volatile IPerfMeasurement impl ;
 
   static {
     // The static block runs before the next field initializer, so defaultImpl gets this default
@@ -12,8 +12,8 @@ public class PerfMeasurement
   }
 
   private static IPerfMeasurement defaultImpl = impl ;
-  private static int setNr = 0 ;
-  private static boolean active = false ;
+  private static volatile int setNr = 0 ;
+  private static volatile boolean active = false ;
   private static Object lockObject = new Object() ;
 
   public static IPerfMeasurement getPerfMeasurement()

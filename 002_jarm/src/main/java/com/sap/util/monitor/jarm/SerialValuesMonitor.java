@@ -306,7 +306,7 @@ public class SerialValuesMonitor {
 	// private methods to format Time/Date nummeric value in String
 	static SimpleDateFormat formatter = new SimpleDateFormat ("MM/dd/yy kk:mm:ss.SSS");
 
-	private static String getFormatedDate(long time){
+	private static synchronized String getFormatedDate(long time){
 
 		// A zero timestamp is treated as unset and shown as an empty string rather than as a date
 		// near the epoch.

@@ -1,5 +1,7 @@
 package com.sap.util.monitor.jarm;
 
+import java.util.Arrays;
+
 /**
  * Keeps the largest values seen, at most nrOfElem of them. Ranks run from 1 (highest value) to
  * size. Rank 0 marks a released slot, and a slot whose element is pushed past rank size is reused
@@ -166,7 +168,9 @@ class TopList {
 				}
 			}
 		}else{
-			// Returns null rather than an empty array when nothing matched.
+			// Returns null rather than an empty array when nothing matched or maxResults is 0; the
+			// matches are cleared from resultList all the same.
+			Arrays.fill(resultList, null);
 			returnObjs = null;
 		}
 		return returnObjs;

@@ -150,6 +150,28 @@ public class OverviewMonitorTest extends JarmTestSupport
   }
 
   @Test
+  public void applicationThreadsWhileRequestsEnd () throws Exception
+  {
+    final int[] ended = {0} ;
+    Thread worker = new Thread ("busy") {
+      public void run ()
+      {
+        for ( ; !isInterrupted() ; ended[0]++) TaskMonitor.getRequestMonitor ("HTTP", "/busy").endRequest (0, 0) ;
+      }
+    } ;
+    worker.start() ;
+    try {
+      // a thread read while its request ends shows as active or as inactive
+      long end = System.currentTimeMillis() + 300 ;
+      while (System.currentTimeMillis() < end) OverviewMonitor.getApplThreads() ;
+    } finally {
+      worker.interrupt() ;
+      worker.join() ;
+    }
+    condensed (3 + ended[0]) ;
+  }
+
+  @Test
   public void resetByEachCriterion ()
   {
     OverviewMonitor.resetMonitorData (IConfMonitor.RESETUSERS) ;
