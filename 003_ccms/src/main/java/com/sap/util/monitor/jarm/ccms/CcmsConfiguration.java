@@ -1,6 +1,5 @@
 package com.sap.util.monitor.jarm.ccms;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
@@ -16,7 +15,7 @@ public class CcmsConfiguration
    */
   public static final int MIN_SLEEP_TIME = 60 * 1000;
 
-  private static final String DEFAULTPROFILE = "profile" + File.separator + "jarm_ccms.properties";
+  private static final String DEFAULTPROFILE = "profile/jarm_ccms.properties";
 
   private static final String APPLSERVERNAME = "ApplicationServer";
   private static String initApplServerName = "Unknown host";
@@ -34,7 +33,16 @@ public class CcmsConfiguration
     try
     {
       if((inStream = ClassLoader.getSystemResourceAsStream(DEFAULTPROFILE)) != null)
-        props.load(inStream);
+      {
+        try
+        {
+          props.load(inStream);
+        }
+        finally
+        {
+          inStream.close();
+        }
+      }
     }
     catch(IOException exc)
     {

@@ -45,7 +45,7 @@ public class CcmsReportThread implements Runnable {
 	 * Number of sub-nodes of a component entry that deleteComponentProperties keeps; all later
 	 * ones are deleted.
 	 */
-	final static int DEFAULT_COMPONENT_SIZE = 14;
+	final static int DEFAULT_COMPONENT_SIZE = 18;
 	final static T100Message T100_RA35 = new T100Message("RA",35);
 
 	/**
