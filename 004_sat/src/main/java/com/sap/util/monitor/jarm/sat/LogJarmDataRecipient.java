@@ -21,7 +21,7 @@ public class LogJarmDataRecipient implements IJarmDataRecipient {
  // member definition :
 
  private static PerfTracing perfTrace;
- private static boolean perfTraceAvail = false;
+ private static volatile boolean perfTraceAvail = false;
 
  private ISatCheck iSatCheck = null;
 
@@ -111,7 +111,7 @@ public class LogJarmDataRecipient implements IJarmDataRecipient {
    return iSatCheck.isTraceOn(userName, reqName, duration, outData);
  }
 
-private synchronized void getPerfTraceObject() {
+private static synchronized void getPerfTraceObject() {
 
   if (perfTraceAvail == false) {
     perfTrace = new PerfTracing();
