@@ -64,7 +64,7 @@ public class LogJarmDataRecipient implements IJarmDataRecipient {
 
    // The shared PerfTracing is created on first use, and the flag is checked again inside the
    // synchronized method.
-   if (perfTraceAvail == false) this.getPerfTraceObject();
+   if (perfTraceAvail == false) getPerfTraceObject();
 
    // provider id
    satRecord.provider = 1;
