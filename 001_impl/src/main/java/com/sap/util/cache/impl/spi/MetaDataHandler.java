@@ -4,27 +4,26 @@ import com.sap.util.cache.ElementConfiguration;
 import com.sap.util.cache.spi.policy.ElementAttributes;
 
 /**
- * The two update overloads work in opposite directions: update(region) pushes local data to the
- * sharing cache, while update() pulls remote data into local.
+ * The two update overloads work on different scales: update(key) marks one key as most recently
+ * used, while update() ages every key by one LRU step.
  */
 public interface MetaDataHandler {
 
-    void put(String region, String key, int lruBucketNumber, int elemSize,
-            ElementConfiguration elemConfig);
+    void put(String key, String group, int size, int attrSize,
+            ElementConfiguration elmConf);
 
     void removeKey(String key);
 
     /**
-     * Updates the SC with the local in-memory data. It can be safely used to
-     * make objects visible to other tier instances
+     * Marks the key as most recently used.
      *
-     * @param region
+     * @param key
      */
-    void update(String region);
+    void update(String key);
 
-    void invalidate(String region);
+    void invalidate(String key);
 
-    ElementAttributes getElementAttributes(String region);
+    ElementAttributes getElementAttributes(String key);
 
     /**
      * Delete the meta data repository.
@@ -38,7 +37,7 @@ public interface MetaDataHandler {
     String chooseLru();
 
     /**
-     * Updates the local meta data with the remote one.
+     * Ages every key by one LRU step.
      *
      */
     void update();
