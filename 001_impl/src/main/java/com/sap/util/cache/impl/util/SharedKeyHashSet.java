@@ -229,7 +229,7 @@ public class SharedKeyHashSet implements SharedKeySet
         keySetData.next.setElementAt(i, oldFreeIndex);
         
         // resize required?
-        if (buckets > 8 && oldCount-1 < ((float)buckets * RESIZE_HELPER))
+        if (buckets > 8 && oldCount-1 < (buckets * RESIZE_HELPER))
         {
           // Halves the buckets when fewer than 3/16 of them hold keys. For example, 256 buckets
           // shrink below 48 keys to 128 buckets. Shrinking never goes under 8 buckets.

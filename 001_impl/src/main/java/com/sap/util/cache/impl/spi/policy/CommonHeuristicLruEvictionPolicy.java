@@ -43,8 +43,7 @@ public class CommonHeuristicLruEvictionPolicy implements EvictionPolicy, Seriali
 	 * region and the handler must still be set through init, setPluginContext and start.
 	 */
 	public Pluggable getInstance() {
-		Pluggable plugin= new CommonHeuristicLruEvictionPolicy(regDomain, appContext, numberBuckets);
-		return plugin;
+		return new CommonHeuristicLruEvictionPolicy(regDomain, appContext, numberBuckets);
 	}
 
 	public void init(String globalName, Properties props) throws PluginException {

@@ -71,8 +71,7 @@ public class CommonLRUEvictionPolicy implements EvictionPolicy, Serializable {
 	}
 
 	public Pluggable getInstance() {
-		Pluggable plugin= new CommonLRUEvictionPolicy();
-		return plugin;
+		return new CommonLRUEvictionPolicy();
 	}
 
 	public void init(String globalName, Properties props) {

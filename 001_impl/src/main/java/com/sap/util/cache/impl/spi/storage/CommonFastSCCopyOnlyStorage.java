@@ -27,8 +27,7 @@ public class CommonFastSCCopyOnlyStorage extends FastSCAbstractStorage {
 
 	public Pluggable getInstance() {
 		// The new instance gets the same appContext and regDomain as this one.
-		Pluggable instance = new CommonFastSCCopyOnlyStorage(this.appContext, this.regDomain);
-		return instance;
+		return new CommonFastSCCopyOnlyStorage(this.appContext, this.regDomain);
 	}
 
 	public String getName() {
@@ -62,9 +61,7 @@ public class CommonFastSCCopyOnlyStorage extends FastSCAbstractStorage {
        
         CopyOnlySharedClosure closure = dataDomain.getCopyOnlySharedClosure(key);
         // The copy flag is not read. A copy-only closure is always read through copy().
-        Object retValue = closure.copy();
-        
-        return retValue;
+        return closure.copy();
     }
 
     public Map getAttributes(String key, boolean copy) {
@@ -96,9 +93,7 @@ public class CommonFastSCCopyOnlyStorage extends FastSCAbstractStorage {
         
         CopyOnlySharedClosure closure = metaDomain.getCopyOnlySharedClosure(key);
         MetaData metaData = (MetaData)closure.copy();
-        Map retValue = (metaData == null) ? null : metaData.sysAttributes;
-        
-        return retValue;
+        return (metaData == null) ? null : metaData.sysAttributes;
         
         
     }

@@ -28,8 +28,7 @@ public class CommonFastSCMappableStorage extends FastSCAbstractStorage {
 
 	public Pluggable getInstance() {
 		// The new instance gets the same appContext and regDomain as this one.
-		Pluggable instance = new CommonFastSCMappableStorage(this.appContext, this.regDomain);
-		return instance;
+		return new CommonFastSCMappableStorage(this.appContext, this.regDomain);
 	}
 
 	public String getName() {
@@ -42,8 +41,7 @@ public class CommonFastSCMappableStorage extends FastSCAbstractStorage {
 	
     public int getSize(String key) {
         MappableSharedClosure closure = dataDomain.getMappableSharedClosure(key);
-        int retValue = closure.getSize();
-        return retValue;
+        return closure.getSize();
     }
 
     public void invalidate(String key) {
@@ -54,8 +52,7 @@ public class CommonFastSCMappableStorage extends FastSCAbstractStorage {
     public Object get(String key, boolean copy) {
         MappableSharedClosure closure = dataDomain.getMappableSharedClosure(key);
         // copy true returns closure.copy(). False returns closure.map().
-        Object retValue = copy ? closure.copy() : closure.map();
-        return retValue;
+        return copy ? closure.copy() : closure.map();
     }
 
     public Map getAttributes(String key, boolean copy) {
@@ -79,8 +76,7 @@ public class CommonFastSCMappableStorage extends FastSCAbstractStorage {
     public Map getSystemAttributes(String key, boolean copy) {
         MappableSharedClosure closure = metaDomain.getMappableSharedClosure(key);
         MetaData metaData = (MetaData)(copy ? closure.copy() : closure.map());
-        Map retValue =  (metaData == null) ? null : metaData.sysAttributes;
-        return retValue;
+        return (metaData == null) ? null : metaData.sysAttributes;
     }
 
 	// ====================== Implementation of abstract methods of FastSCAbstractStorage ======================

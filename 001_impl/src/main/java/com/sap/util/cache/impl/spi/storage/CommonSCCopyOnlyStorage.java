@@ -23,8 +23,7 @@ public class CommonSCCopyOnlyStorage extends SCAbstractStorage {
 
 	public Pluggable getInstance() {
 		// The new instance is built with no arguments, so no state of this one is passed on.
-		Pluggable instance = new CommonSCCopyOnlyStorage();
-		return instance;
+		return new CommonSCCopyOnlyStorage();
 	}
 
 	public String getName() {
@@ -40,8 +39,7 @@ public class CommonSCCopyOnlyStorage extends SCAbstractStorage {
 			throw new NullPointerException("The parameter \"key\" is null");
 		}
 		CopyOnlySharedClosure closure = dataDomain.getCopyOnlySharedClosure(key);
-        int retValue = closure.getSize();
-        return retValue;
+        return closure.getSize();
 	}
 	
 	public void invalidate(String key) {
@@ -59,8 +57,7 @@ public class CommonSCCopyOnlyStorage extends SCAbstractStorage {
 		}
 		CopyOnlySharedClosure closure = dataDomain.getCopyOnlySharedClosure(key);
         // The copy flag is not read. A copy-only closure is always read through copy().
-        Object retValue = closure.copy();
-        return retValue;
+        return closure.copy();
 	}
 
 	public Map getAttributes(String key, boolean copy) {
@@ -70,14 +67,12 @@ public class CommonSCCopyOnlyStorage extends SCAbstractStorage {
 		CopyOnlySharedClosure closure = metaDomain.getCopyOnlySharedClosure(key);
         MetaData metaData = (MetaData)closure.copy();
         // A null MetaData means no attributes are stored for the key.
-        Map retValue =  (metaData == null) ? null : metaData.attributes;
-        return retValue;
+        return (metaData == null) ? null : metaData.attributes;
 	}
 
 	public int getAttributesSize(String key) {
 		CopyOnlySharedClosure closure = metaDomain.getCopyOnlySharedClosure(key);
-        int retValue = closure.getSize();
-        return retValue;
+        return closure.getSize();
 	}
 
 	public Map getSystemAttributes(String key, boolean copy) {
@@ -86,8 +81,7 @@ public class CommonSCCopyOnlyStorage extends SCAbstractStorage {
 		}
 		CopyOnlySharedClosure closure = metaDomain.getCopyOnlySharedClosure(key);
         MetaData metaData = (MetaData)closure.copy();
-        Map retValue =  (metaData == null) ? null : metaData.sysAttributes;
-        return retValue;
+        return (metaData == null) ? null : metaData.sysAttributes;
 	}
 
 	protected void _put(String key, Object cachedObject, Map attributes,

@@ -24,8 +24,7 @@ public class CommonSCMappableStorage extends SCAbstractStorage {
 
 	public Pluggable getInstance() {
 		// The new instance is built with no arguments, so no state of this one is passed on.
-		Pluggable instance = new CommonSCMappableStorage();
-		return instance;
+		return new CommonSCMappableStorage();
 	}
 
 	public String getName() {
@@ -41,8 +40,7 @@ public class CommonSCMappableStorage extends SCAbstractStorage {
 			throw new NullPointerException("The parameter \"key\" is null");
 		}
 		MappableSharedClosure closure = dataDomain.getMappableSharedClosure(key);
-        int retValue = closure.getSize();
-        return retValue;
+        return closure.getSize();
 	}
 	
 	public void invalidate(String key) {
@@ -60,8 +58,7 @@ public class CommonSCMappableStorage extends SCAbstractStorage {
 		}
 		MappableSharedClosure closure = dataDomain.getMappableSharedClosure(key);
         // copy true returns closure.copy(). False returns closure.map().
-        Object retValue = copy ? closure.copy() : closure.map();
-        return retValue;
+        return copy ? closure.copy() : closure.map();
 	}
 
 	public Map getAttributes(String key, boolean copy) {
@@ -71,14 +68,12 @@ public class CommonSCMappableStorage extends SCAbstractStorage {
 		MappableSharedClosure closure = metaDomain.getMappableSharedClosure(key);
         // A null MetaData means no attributes are stored for the key, so null is returned.
         MetaData metaData = (MetaData) (copy ? closure.copy() : closure.map());
-        Map retValue =  (metaData == null) ? null : metaData.attributes;
-        return retValue;
+        return (metaData == null) ? null : metaData.attributes;
 	}
 
 	public int getAttributesSize(String key) {
 		MappableSharedClosure closure = metaDomain.getMappableSharedClosure(key);
-        int retValue = closure.getSize();
-        return retValue;
+        return closure.getSize();
 	}
 	
 
@@ -88,8 +83,7 @@ public class CommonSCMappableStorage extends SCAbstractStorage {
 		}
 		MappableSharedClosure closure = metaDomain.getMappableSharedClosure(key);
         MetaData metaData = (MetaData) (copy ? closure.copy() : closure.map());
-        Map retValue =  (metaData == null) ? null : metaData.sysAttributes;
-        return retValue;
+        return (metaData == null) ? null : metaData.sysAttributes;
 	}
 
 	protected void _putSystemAttributes(String key, Map systemAttributes) throws CacheException {

@@ -315,9 +315,7 @@ public abstract class SCAbstractStorage implements StoragePlugin, Serializable {
       return null;
     }
     
-    Object obj = get(key, copy);
-    
-    return obj;
+    return get(key, copy);
   }
   
   /**
@@ -344,9 +342,7 @@ public abstract class SCAbstractStorage implements StoragePlugin, Serializable {
       return null;
     }
     
-    Map retValue = getAttributes(key, copy);
-    
-    return retValue;
+    return getAttributes(key, copy);
   }
   
   /**
@@ -1007,8 +1003,7 @@ public abstract class SCAbstractStorage implements StoragePlugin, Serializable {
     }
     
     // Only groupSet is consulted; "_Default" is reported once start() has run.
-    boolean retValue = groupSet.containsKey(group);
-    return retValue;
+    return groupSet.containsKey(group);
   }
   
   /**
