@@ -43,9 +43,9 @@ public class CacheGroupImpl extends DelegatingObject implements CacheGroup {
      * the check compares references, not equals.
      */
     public synchronized ElementConfiguration getElementConfiguration() {
-        final com.sap.vmc.cache.core.ElementConfiguration obj = mTarget.getElementConfiguration();
-        if (mElementConfiguration == null || mElementConfiguration.mTarget != obj) {
-            mElementConfiguration = new ElementConfigurationImpl(obj);
+        final com.sap.vmc.cache.core.ElementConfiguration target = mTarget.getElementConfiguration();
+        if (mElementConfiguration == null || mElementConfiguration.mTarget != target) {
+            mElementConfiguration = new ElementConfigurationImpl(target);
         }
         return mElementConfiguration;
     }
@@ -54,9 +54,9 @@ public class CacheGroupImpl extends DelegatingObject implements CacheGroup {
         // The target's getElementConfiguration result is assignable to ElementConfigurationInfo.
         // Both wrappers therefore view the same target object, but each is cached and rebuilt on
         // its own.
-        final com.sap.vmc.cache.core.ElementConfigurationInfo obj = mTarget.getElementConfiguration();
-        if (mElementConfigurationInfo == null || mElementConfigurationInfo.mTarget != obj) {
-            mElementConfigurationInfo = new ElementConfigurationInfoImpl(obj);
+        final com.sap.vmc.cache.core.ElementConfigurationInfo target = mTarget.getElementConfiguration();
+        if (mElementConfigurationInfo == null || mElementConfigurationInfo.mTarget != target) {
+            mElementConfigurationInfo = new ElementConfigurationInfoImpl(target);
         }
         return mElementConfigurationInfo;
     }

@@ -243,10 +243,10 @@ public class CacheRegionFactoryImpl extends CacheRegionFactory {
         }
 
         public Object next() {
-            final Object obj = mTarget.next();
+            final Object region = mTarget.next();
             // Elements must be com.sap.vmc.cache.CacheRegion instances, or the cast throws
             // ClassCastException.
-            return obj == null ? null : new CacheRegionImpl((com.sap.vmc.cache.CacheRegion) obj);
+            return region == null ? null : new CacheRegionImpl((com.sap.vmc.cache.CacheRegion) region);
         }
 
         public void remove() {

@@ -93,11 +93,11 @@ public class MultiSharedLock {
      * with every lock held, and the locks are released in reverse order.
      */
     public void run() {
-      SharedLock sc=domain.getSharedLock(lockName);
+      SharedLock lock=domain.getSharedLock(lockName);
       if (it.hasNext()) {
-        sc.executeLocked(new SharedRunnable(it, operation));
+        lock.executeLocked(new SharedRunnable(it, operation));
       } else {
-        sc.executeLocked(operation);
+        lock.executeLocked(operation);
       }
     }
 
