@@ -9,15 +9,15 @@ public interface IOverviewMonitorDelegate
 
   public ApplThreadOverview[] getApplThreads () ;
 
-  public RequestOverview[] getTopRequests (int retOverview, int criterion, int partnerData, String namePattern, int anzahl) ;
+  public RequestOverview[] getTopRequests (int retOverview, int criterion, int partnerData, String namePattern, int maxResults) ;
 
   public RequestSummary getSummaryOfRequests (int partnerData) ;
 
-  public ComponentOverview[] getTopComponents (int criterion, int partnerData, String namePattern, int anzahl) ;
+  public ComponentOverview[] getTopComponents (int criterion, int partnerData, String namePattern, int maxResults) ;
 
-  public ComponentOverview[] getComponents (int partnerData, String namePattern, int anzahl) ;
+  public ComponentOverview[] getComponents (int partnerData, String namePattern, int maxResults) ;
 
-  public UserOverview[] getTopUsers (int criterion, String namePattern, int anzahl) ;
+  public UserOverview[] getTopUsers (int criterion, String namePattern, int maxResults) ;
 
   public void resetMonitorData (int criterion) ;
 

@@ -17,20 +17,20 @@ public interface IRmiMonitor extends IConfMonitor, Remote
   public ApplThreadOverview[] getApplThreads () throws RemoteException ;
 
 //   ReqMonitor
-  public RequestOverview[] getTopRequests (int retOverview, int criterion, int partnerData, String namePattern, int anzahl) throws RemoteException ;
+  public RequestOverview[] getTopRequests (int retOverview, int criterion, int partnerData, String namePattern, int maxResults) throws RemoteException ;
 
   public RequestSummary getSummaryOfRequests (int partnerData) throws RemoteException ;
 
 //   CompMonitor
-  public ComponentOverview[] getTopComponents (int criterion, int partnerData, String namePattern, int anzahl) throws RemoteException ;
+  public ComponentOverview[] getTopComponents (int criterion, int partnerData, String namePattern, int maxResults) throws RemoteException ;
 
   /**
    * Unlike getTopComponents, this query takes no sort criterion.
    */
-  public ComponentOverview[] getComponents (int partnerData, String namePattern, int anzahl) throws RemoteException ;
+  public ComponentOverview[] getComponents (int partnerData, String namePattern, int maxResults) throws RemoteException ;
 
 //   UserMonitor
-  public UserOverview[] getTopUsers (int criterion, String namePattern, int anzahl) throws RemoteException ;
+  public UserOverview[] getTopUsers (int criterion, String namePattern, int maxResults) throws RemoteException ;
 
 //   ReqMonitor
   public void resetMonitorData (int criterion) throws RemoteException ;

@@ -57,9 +57,9 @@ public class JarmJmxMonitor implements JarmJmxMonitorMBean
   }
 
 //   ReqMonitor
-  public RequestOverview[] listTopRequests (int retOverview, int criterion, int partnerData, String namePattern, int anzahl)
+  public RequestOverview[] listTopRequests (int retOverview, int criterion, int partnerData, String namePattern, int maxResults)
   {
-    return OverviewMonitor.getTopRequests (retOverview, criterion, partnerData, namePattern, anzahl) ;
+    return OverviewMonitor.getTopRequests (retOverview, criterion, partnerData, namePattern, maxResults) ;
   }
 
   public RequestSummary listSummaryOfRequests (int partnerData)
@@ -68,20 +68,20 @@ public class JarmJmxMonitor implements JarmJmxMonitorMBean
   }
 
 //   CompMonitor
-  public ComponentOverview[] listTopComponents (int criterion, int partnerData, String namePattern, int anzahl)
+  public ComponentOverview[] listTopComponents (int criterion, int partnerData, String namePattern, int maxResults)
   {
-    return OverviewMonitor.getTopComponents (criterion, partnerData, namePattern, anzahl) ;
+    return OverviewMonitor.getTopComponents (criterion, partnerData, namePattern, maxResults) ;
   }
 
-  public ComponentOverview[] listComponents (int partnerData, String namePattern, int anzahl)
+  public ComponentOverview[] listComponents (int partnerData, String namePattern, int maxResults)
   {
-    return OverviewMonitor.getComponents (partnerData, namePattern, anzahl) ;
+    return OverviewMonitor.getComponents (partnerData, namePattern, maxResults) ;
   }
 
 //   UserMonitor
-  public UserOverview[] listTopUsers (int criterion, String namePattern, int anzahl)
+  public UserOverview[] listTopUsers (int criterion, String namePattern, int maxResults)
   {
-    return OverviewMonitor.getTopUsers (criterion, namePattern, anzahl) ;
+    return OverviewMonitor.getTopUsers (criterion, namePattern, maxResults) ;
   }
 
 //   ReqMonitor

@@ -32,15 +32,15 @@ public interface JarmJmxMonitorMBean extends IConfMonitor
   public ApplThreadOverview[] listApplThreads () ;
 
 //   ReqMonitor
-  public RequestOverview[] listTopRequests (int retOverview, int criterion, int partnerData, String namePattern, int anzahl) ;
+  public RequestOverview[] listTopRequests (int retOverview, int criterion, int partnerData, String namePattern, int maxResults) ;
   public RequestSummary listSummaryOfRequests (int partnerData) ;
 
 //   CompMonitor
-  public ComponentOverview[] listTopComponents (int criterion, int partnerData, String namePattern, int anzahl) ;
-  public ComponentOverview[] listComponents (int partnerData, String namePattern, int anzahl) ;
+  public ComponentOverview[] listTopComponents (int criterion, int partnerData, String namePattern, int maxResults) ;
+  public ComponentOverview[] listComponents (int partnerData, String namePattern, int maxResults) ;
 
 //   UserMonitor
-  public UserOverview[] listTopUsers (int criterion, String namePattern, int anzahl) ;
+  public UserOverview[] listTopUsers (int criterion, String namePattern, int maxResults) ;
 
 //   ReqMonitor
   public void resetMonitorData (int criterion) ;

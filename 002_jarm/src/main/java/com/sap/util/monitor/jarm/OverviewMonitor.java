@@ -20,12 +20,12 @@ public class OverviewMonitor
     }
   }
 
-  public static RequestOverview[] getTopRequests (int retOverview, int criterion, int partnerData, String namePattern, int anzahl)
+  public static RequestOverview[] getTopRequests (int retOverview, int criterion, int partnerData, String namePattern, int maxResults)
   {
     if (delegateOverviewMonitor != null) {
-      return delegateOverviewMonitor.getTopRequests (retOverview, criterion, partnerData, namePattern, anzahl) ;
+      return delegateOverviewMonitor.getTopRequests (retOverview, criterion, partnerData, namePattern, maxResults) ;
     } else {
-      return ReqMonitor.getTopRequests (retOverview, criterion, partnerData, namePattern, anzahl) ;
+      return ReqMonitor.getTopRequests (retOverview, criterion, partnerData, namePattern, maxResults) ;
     }
   }
 
@@ -38,30 +38,30 @@ public class OverviewMonitor
     }
   }
 
-  public static ComponentOverview[] getTopComponents (int criterion, int partnerData, String namePattern, int anzahl)
+  public static ComponentOverview[] getTopComponents (int criterion, int partnerData, String namePattern, int maxResults)
   {
     if (delegateOverviewMonitor != null) {
-      return delegateOverviewMonitor.getTopComponents (criterion, partnerData, namePattern, anzahl) ;
+      return delegateOverviewMonitor.getTopComponents (criterion, partnerData, namePattern, maxResults) ;
     } else {
-      return CompMonitor.getTopComponents (criterion, partnerData, namePattern, anzahl) ;
+      return CompMonitor.getTopComponents (criterion, partnerData, namePattern, maxResults) ;
     }
   }
 
-  public static ComponentOverview[] getComponents (int partnerData, String namePattern, int anzahl)
+  public static ComponentOverview[] getComponents (int partnerData, String namePattern, int maxResults)
   {
     if (delegateOverviewMonitor != null) {
-      return delegateOverviewMonitor.getComponents (partnerData, namePattern, anzahl) ;
+      return delegateOverviewMonitor.getComponents (partnerData, namePattern, maxResults) ;
     } else {
-      return CompMonitor.getComponents (partnerData, namePattern, anzahl) ;
+      return CompMonitor.getComponents (partnerData, namePattern, maxResults) ;
     }
   }
 
-  public static UserOverview[] getTopUsers (int criterion, String namePattern, int anzahl)
+  public static UserOverview[] getTopUsers (int criterion, String namePattern, int maxResults)
   {
     if (delegateOverviewMonitor != null) {
-      return delegateOverviewMonitor.getTopUsers (criterion, namePattern, anzahl) ;
+      return delegateOverviewMonitor.getTopUsers (criterion, namePattern, maxResults) ;
     } else {
-      return UserMonitor.getTopUsers (criterion, namePattern, anzahl) ;
+      return UserMonitor.getTopUsers (criterion, namePattern, maxResults) ;
     }
   }
 
