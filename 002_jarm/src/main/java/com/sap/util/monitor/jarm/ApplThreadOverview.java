@@ -24,7 +24,7 @@ public class ApplThreadOverview implements Serializable, Comparator {
    * Orders by threadName only, and ignores the receiver. A null threadName throws
    * NullPointerException.
    */
-  public int compare(java.lang.Object obj1, java.lang.Object obj2) {
+  public int compare(Object obj1, Object obj2) {
     ApplThreadOverview applThr1 = (ApplThreadOverview)obj1;
     ApplThreadOverview applThr2 = (ApplThreadOverview)obj2;
     return applThr1.threadName.compareTo(applThr2.threadName);

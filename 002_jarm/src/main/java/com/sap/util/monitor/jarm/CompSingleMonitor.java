@@ -210,10 +210,6 @@ class CompSingleMonitor {
                                             ,long transferBytesS
                                             ,Object compProps ) {
       CompSingleMonitor hlpComp;
-      boolean compFound;
-
-      hlpComp = this;
-      compFound = false;
 
       // Returns null when no open component with this name exists; in that case nothing is
       // updated.
@@ -680,7 +676,7 @@ class CompSingleMonitor {
         // data is at index k.
         compOver.partnerNames = new String [mon.partnersDataSize];
         // return type 1: partner data as properties, otherwise as objects
-        if (partnerDataRetType == 1) {
+        if (partnerDataRetType == IConfMonitor.PARTNERRETURNPROPS) {
             compOver.partnerGrossProps = new Properties[mon.partnersDataSize];
             compOver.partnerNetProps = new Properties[mon.partnersDataSize];
         }
@@ -704,7 +700,7 @@ class CompSingleMonitor {
               hlpNetData = partnersNetDataList[dataInd];
             }
             compOver.partnerNames[dataInd] = hlpPartner.name;
-            if (partnerDataRetType == 1) {
+            if (partnerDataRetType == IConfMonitor.PARTNERRETURNPROPS) {
               compOver.partnerGrossProps[dataInd] = hlpPartner.statProps.propsGetMulti(hlpGrossData);
               compOver.partnerNetProps[dataInd] = hlpPartner.statProps.propsGetMulti(hlpNetData);
             } else {
