@@ -264,7 +264,7 @@ class CompMonitor {
 
         // The registry snapshot is refreshed only when properties are requested. It stays in the
         // static field and is also used by later queries that do not refresh it.
-        if (partnerDataRetType == 1) {
+        if (partnerDataRetType == IConfMonitor.PARTNERRETURNPROPS) {
             partnersList = JarmRegistration.getPartners();
         }
 
@@ -308,34 +308,34 @@ class CompMonitor {
         // sortNo 4 and values outside 0..10 return null here. The call-count list (3) is created
         // with the second argument 1, all others with 0.
         switch (sortNo) {
-            case 0 :
+            case IConfMonitor.TOPGROSSTIME :
                 topCompGrossTime = new TopList(nrOfResults, 0);
                 break;
-            case 1 :
+            case IConfMonitor.TOPNETTIME :
                 topCompNetTime = new TopList(nrOfResults, 0);
                 break;
-            case 2 :
+            case IConfMonitor.TOPOUTDATA :
                 topCompOutData = new TopList(nrOfResults, 0);
                 break;
-            case 3 :
+            case IConfMonitor.TOPCALLNUM :
                 topCompCallNum = new TopList(nrOfResults, 1);
                 break;
-            case 5 :
+            case IConfMonitor.TOPGROSSCPUTIME :
               topCompGrossCpuTime = new TopList(nrOfResults, 0);
               break;
-            case 6 :
+            case IConfMonitor.TOPNETCPUTIME :
               topCompNetCpuTime = new TopList(nrOfResults, 0);
               break;
-            case 7 :
+            case IConfMonitor.TOPGROSSALLOCMEM :
               topCompGrossAllocMem = new TopList(nrOfResults, 0);
               break;
-            case 8 :
+            case IConfMonitor.TOPNETALLOCMEM :
               topCompNetAllocMem = new TopList(nrOfResults, 0);
               break;
-            case 9 :
+            case IConfMonitor.TOPGROSSTRANSFERBYTES :
               topCompGrossTransferBytes = new TopList(nrOfResults, 0);
               break;
-            case 10 :
+            case IConfMonitor.TOPNETTRANSFERBYTES :
               topCompNetTransferBytes = new TopList(nrOfResults, 0);
               break;
             default :
@@ -360,43 +360,43 @@ class CompMonitor {
             switch (sortNo) {
                 // Each ranking uses the per-occurrence average computed in getCompOverview, not
                 // the accumulated total. Only sortNo 3 ranks by the occurrence count itself.
-                case 0 :
+                case IConfMonitor.TOPGROSSTIME :
                     topStruct.value = compOverview.compAvgGrossTime;
                     retTopStruct = topCompGrossTime.insertElem(topStruct);
                     break;
-                case 1 :
+                case IConfMonitor.TOPNETTIME :
                     topStruct.value = compOverview.compAvgNetTime;
                     retTopStruct = topCompNetTime.insertElem(topStruct);
                     break;
-                case 2 :
+                case IConfMonitor.TOPOUTDATA :
                     topStruct.value = compOverview.compAvgOutData;
                     retTopStruct = topCompOutData.insertElem(topStruct);
                     break;
-                case 3 :
+                case IConfMonitor.TOPCALLNUM :
                     topStruct.value = compOverview.compAccNr;
                     retTopStruct = topCompCallNum.insertElem(topStruct);
                     break;
-                case 5 :
+                case IConfMonitor.TOPGROSSCPUTIME :
                     topStruct.value = compOverview.compAvgGrossCpuTime;
                     retTopStruct = topCompGrossCpuTime.insertElem(topStruct);
                   break;
-                case 6 :
+                case IConfMonitor.TOPNETCPUTIME :
                     topStruct.value = compOverview.compAvgNetCpuTime;
                     retTopStruct = topCompNetCpuTime.insertElem(topStruct);
                   break;
-                case 7 :
+                case IConfMonitor.TOPGROSSALLOCMEM :
                     topStruct.value = compOverview.compAvgGrossAllocMem;
                     retTopStruct = topCompGrossAllocMem.insertElem(topStruct);
                   break;
-                case 8 :
+                case IConfMonitor.TOPNETALLOCMEM :
                     topStruct.value = compOverview.compAvgNetAllocMem;
                     retTopStruct = topCompNetAllocMem.insertElem(topStruct);
                   break;
-                case 9 :
+                case IConfMonitor.TOPGROSSTRANSFERBYTES :
                     topStruct.value = compOverview.compAvgGrossTransferBytes;
                     retTopStruct = topCompGrossTransferBytes.insertElem(topStruct);
                   break;
-                case 10 :
+                case IConfMonitor.TOPNETTRANSFERBYTES :
                     topStruct.value = compOverview.compAvgNetTransferBytes;
                     retTopStruct = topCompNetTransferBytes.insertElem(topStruct);
                   break;
@@ -419,34 +419,34 @@ class CompMonitor {
         } // end while
 
         switch (sortNo) {
-            case 0 :
+            case IConfMonitor.TOPGROSSTIME :
                 objs = topCompGrossTime.searchElems(null, nrOfResults);
                 break;
-            case 1 :
+            case IConfMonitor.TOPNETTIME :
                 objs = topCompNetTime.searchElems(null, nrOfResults);
                 break;
-            case 2 :
+            case IConfMonitor.TOPOUTDATA :
                 objs = topCompOutData.searchElems(null, nrOfResults);
                 break;
-            case 3 :
+            case IConfMonitor.TOPCALLNUM :
                 objs = topCompCallNum.searchElems(null, nrOfResults);
                 break;
-            case 5 :
+            case IConfMonitor.TOPGROSSCPUTIME :
                 objs = topCompGrossCpuTime.searchElems(null, nrOfResults);
               break;
-            case 6 :
+            case IConfMonitor.TOPNETCPUTIME :
                 objs = topCompNetCpuTime.searchElems(null, nrOfResults);
               break;
-            case 7 :
+            case IConfMonitor.TOPGROSSALLOCMEM :
                 objs = topCompGrossAllocMem.searchElems(null, nrOfResults);
               break;
-            case 8 :
+            case IConfMonitor.TOPNETALLOCMEM :
                 objs = topCompNetAllocMem.searchElems(null, nrOfResults);
               break;
-            case 9 :
+            case IConfMonitor.TOPGROSSTRANSFERBYTES :
                 objs = topCompGrossTransferBytes.searchElems(null, nrOfResults);
               break;
-            case 10 :
+            case IConfMonitor.TOPNETTRANSFERBYTES :
                 objs = topCompNetTransferBytes.searchElems(null, nrOfResults);
               break;
             default :
@@ -490,7 +490,7 @@ class CompMonitor {
 
         boolean compPropSwitchOn = (ConfMonitor.initCompPropGetSwitch == 1);
 
-        if (partnerDataRetType == 1) {
+        if (partnerDataRetType == IConfMonitor.PARTNERRETURNPROPS) {
             partnersList = JarmRegistration.getPartners();
         }
 
@@ -1237,7 +1237,7 @@ class CompMonitor {
         // For properties, only partners also found in the registry snapshot partnersList are
         // returned. This first pass counts them so the arrays get exact length, and with no
         // snapshot the arrays are empty.
-        if (partnerDataRetType == 1) {
+        if (partnerDataRetType == IConfMonitor.PARTNERRETURNPROPS) {
             partnerRetCnt = 0;
             if (partnersList != null) {
                 for (int i = 0; i < this.partnerCnt; i++) {
@@ -1254,7 +1254,7 @@ class CompMonitor {
             partnerRetCnt = this.partnerCnt;
         }
         compOver.partnerNames = new String[partnerRetCnt];
-        if (partnerDataRetType == 1) {
+        if (partnerDataRetType == IConfMonitor.PARTNERRETURNPROPS) {
             compOver.partnerGrossProps = new Properties[partnerRetCnt];
             compOver.partnerNetProps = new Properties[partnerRetCnt];
         } else {
@@ -1264,7 +1264,7 @@ class CompMonitor {
         // j indexes the output arrays, which may be shorter than partnerCnt.
         int j = 0;
         for (int i = 0; i < this.partnerCnt; i++) {
-            if (partnerDataRetType == 1) {
+            if (partnerDataRetType == IConfMonitor.PARTNERRETURNPROPS) {
                 if (partnersList != null) {
                     for (int k = 0; k < partnersList.length; k++) {
                         if (this.partnerNrs[i] == partnersList[k].nr) {

@@ -173,7 +173,7 @@ class ReqMonitor {
 
      // A zero overview type or a non-positive result count yields null, as does an unknown
      // criterion or a list not yet created by the first updTopRequests.
-     if ( (retOverview == 0) ||
+     if ( (retOverview == IConfMonitor.REQOVERVIEWNONE) ||
           (maxResults < 1)   ) {
        return null;
      }
@@ -181,7 +181,7 @@ class ReqMonitor {
 
      switch(criterion) {
 
-       case 0  :           //Top x search for maximum request time
+       case IConfMonitor.TOPGROSSTIME  :           //Top x search for maximum request time
           if (topReqTime == null) {
             return null;
           }
@@ -195,7 +195,7 @@ class ReqMonitor {
         break;
 
 
-       case 2 : //Top x search for maximum outbound data
+       case IConfMonitor.TOPOUTDATA : //Top x search for maximum outbound data
           if (topReqOutData == null) {
             return null;
           }
@@ -207,7 +207,7 @@ class ReqMonitor {
        break;
 
 
-       case 5  : //Top x search for maximum request CPU time
+       case IConfMonitor.TOPGROSSCPUTIME  : //Top x search for maximum request CPU time
           if (topReqCpuTime == null) {
             return null;
           }
@@ -219,7 +219,7 @@ class ReqMonitor {
        break;
 
 
-       case 7  : //Top x search for maximum allocated memory
+       case IConfMonitor.TOPGROSSALLOCMEM  : //Top x search for maximum allocated memory
           if (topReqAllocMem == null) {
             return null;
           }
@@ -231,7 +231,7 @@ class ReqMonitor {
         break;
 
        
-       case 9  : //Top x search for maximum transfered bytes
+       case IConfMonitor.TOPGROSSTRANSFERBYTES  : //Top x search for maximum transfered bytes
           if (topReqTransferBytes == null) {
             return null;
           }
@@ -402,26 +402,26 @@ class ReqMonitor {
         CondenseThread.pause();  //no condensing while the data is reset
 
         switch(criterion) {
-          case 1  : {
+          case IConfMonitor.RESETREQUESTS  : {
             resetReqData();
             resetReadyList();
             resetReqTS = resetTS;
           }
           break;
 
-          case 2 : {
+          case IConfMonitor.RESETCOMPONENTS : {
             CompMonitor.resetCompData();
             resetCompTS = resetTS;
           }
           break;
 
-          case 3 : {
+          case IConfMonitor.RESETUSERS : {
             UserMonitor.resetUserData();
             resetUserTS = resetTS;
           }
           break;
 
-          case 0  : {
+          case IConfMonitor.RESETALL  : {
             UserMonitor.resetUserData();
             resetUserTS = resetTS;
             CompMonitor.resetCompData();
@@ -604,7 +604,7 @@ class ReqMonitor {
        // Properties are returned only for partners still registered, matched by number, and the
        // arrays are sized to that count so no null slots remain. If no partners are registered,
        // the arrays are empty. With object return, all collected partners are returned.
-       if (partnerDataRetType == 1) {   //partner data as properties
+       if (partnerDataRetType == IConfMonitor.PARTNERRETURNPROPS) {   //partner data as properties
          hlpPartnersList = JarmRegistration.getPartners();
 
          //How much are we interested in (partners might have been removed in the meantime)
@@ -624,7 +624,7 @@ class ReqMonitor {
        }
 
        reqSum.partnerNames = new String[partnerRetCnt];
-       if (partnerDataRetType == 1) {
+       if (partnerDataRetType == IConfMonitor.PARTNERRETURNPROPS) {
          reqSum.partnerProps = new Properties[partnerRetCnt];
        } else {
          reqSum.partnerObjs = new Serializable[partnerRetCnt];
@@ -634,7 +634,7 @@ class ReqMonitor {
 
        for (int i = 0;i < the_PartnCnt;i++) {
 
-         if (partnerDataRetType == 1) {
+         if (partnerDataRetType == IConfMonitor.PARTNERRETURNPROPS) {
 
            if (hlpPartnersList != null) {
              for (int k = 0;k < hlpPartnersList.length;k++) {
@@ -670,7 +670,7 @@ class ReqMonitor {
            if ((currElem = topReqTime.getElem(i++)) == null) {
              break;
            }
-           ((ReqMonitor) ((ReqMonitor) currElem.obj)).freeRequest(1);
+           ((ReqMonitor) currElem.obj).freeRequest(1);
         }
       topReqTime.resetAll();
       }
@@ -683,7 +683,7 @@ class ReqMonitor {
            if ((currElem = topReqOutData.getElem(i++)) == null) {
              break;
            }
-           ((ReqMonitor) ((ReqMonitor) currElem.obj)).freeRequest(1);
+           ((ReqMonitor) currElem.obj).freeRequest(1);
         }
       topReqOutData.resetAll();
       }
@@ -696,7 +696,7 @@ class ReqMonitor {
            if ((currElem = topReqCpuTime.getElem(i++)) == null) {
              break;
            }
-           ((ReqMonitor) ((ReqMonitor) currElem.obj)).freeRequest(1);
+           ((ReqMonitor) currElem.obj).freeRequest(1);
         }
       topReqCpuTime.resetAll();
       }
@@ -709,7 +709,7 @@ class ReqMonitor {
            if ((currElem = topReqAllocMem.getElem(i++)) == null) {
              break;
            }
-           ((ReqMonitor) ((ReqMonitor) currElem.obj)).freeRequest(1);
+           ((ReqMonitor) currElem.obj).freeRequest(1);
         }
       topReqAllocMem.resetAll();
       }
@@ -722,7 +722,7 @@ class ReqMonitor {
            if ((currElem = topReqTransferBytes.getElem(i++)) == null) {
              break;
            }
-           ((ReqMonitor) ((ReqMonitor) currElem.obj)).freeRequest(1);
+           ((ReqMonitor) currElem.obj).freeRequest(1);
         }
       topReqTransferBytes.resetAll();
       }
@@ -809,7 +809,7 @@ class ReqMonitor {
                                        long currentTS, long elapsedTS, long cpuTS, long allocMemS, long transferBytesS,
                                        int compLevel) {
     RequestOverview reqOverview = null;
-    int provideTraceData = 0;  // shall trace data be provided
+    int provideTraceData = IJarmDataRecipient.REQUESTNONE;  // shall trace data be provided
 
     active = false;
     
@@ -835,23 +835,23 @@ class ReqMonitor {
     // Partner gross data is accumulated before the overview is built, so the overview contains it.
     setPartnerGrossData(mainTask.partnerData, mainTask.partnersDataList);
 
-    if (traceDataType != 0) {
+    if (traceDataType != IJarmDataRecipient.REQUESTNONE) {
       provideTraceData = mainTask.checkTrace(false,traceDataType);  // shall trace data be provided
     }
 
-    boolean returnOverview = (monitorIsOn && retOverview != 0);
+    boolean returnOverview = (monitorIsOn && retOverview != IConfMonitor.REQOVERVIEWNONE);
 
     // The overview is built once and used both for the trace and for the return value.
-    if ((provideTraceData != 0) ||
+    if ((provideTraceData != IJarmDataRecipient.REQUESTNONE) ||
         (returnOverview)) {
 
       //Prepare overview including trace data (used in case of returning it as response or within trace)
-      reqOverview = getRequestOverview(retOverview,0,provideTraceData);
+      reqOverview = getRequestOverview(retOverview,IConfMonitor.PARTNERRETURNOBJS,provideTraceData);
     }
 
     // Trace data is handed over before the request is queued; once queued, the condense thread may
     // pick it up.
-    if (provideTraceData != 0) {
+    if (provideTraceData != IJarmDataRecipient.REQUESTNONE) {
       //Trace model and trigger TraceManager
       mainTask.provideTraceData(reqOverview);
     }
@@ -870,7 +870,7 @@ class ReqMonitor {
       // requested.
       ReqMonitor.startCondenseThread(currentTS);
 
-    } else if (traceDataType != 0) {
+    } else if (traceDataType != IJarmDataRecipient.REQUESTNONE) {
 
       //Free resources for trace-data-handling if monitor is off 
       mainTask.freeTask();
@@ -881,7 +881,7 @@ class ReqMonitor {
     if (returnOverview) {
        // With type 2, the task overview, which exists only when trace type 2 built it, is dropped
        // after tracing, and only request-level data is returned.
-       if (retOverview == 2) {
+       if (retOverview == IConfMonitor.REQOVERVIEWHEADER) {
          //Free resources
          reqOverview.taskOverview = null;
        }
@@ -898,7 +898,7 @@ class ReqMonitor {
   protected void updComponents() {
 
     //update the component monitor (retrieved components from task)
-    reqAccComp += (long) mainTask.updComponents();
+    reqAccComp += mainTask.updComponents();
 
     
     // Set once from the first aggregated request. It is the rate baseline until the first request
@@ -939,21 +939,21 @@ class ReqMonitor {
     }
 
     switch (reqStatus) {
-      case 0 :  {   //status ok
+      case IConfMonitor.REQOK :  {   //status ok
         // The summary recomputes the ok count by subtraction, so this counter is not what it
         // reports.
         reqAccStatusOk += 1;
       }
       break;
 
-      case 1 :  {   //components not closed
+      case IConfMonitor.REQCOMPNOTCLOSED :  {   //components not closed
         reqAccStatusCompNotClosed += 1;
       }
       break;
 
       // Statuses 2 and 3 both count as end forced.
-      case 2 :
-      case 3 :
+      case IConfMonitor.REQCOMPTOOMANYLOW :
+      case IConfMonitor.REQCOMPTOOMANYHIGH :
       {             //end forced
         reqAccStatusEndForced += 1;
       }
@@ -963,17 +963,17 @@ class ReqMonitor {
     }
 
     switch (reqCompLevel) {
-      case 0 :  {   //basic level
+      case IConfMonitor.COMPLEVELBASIC :  {   //basic level
         reqCompLevelBasic += 1;
       }
       break;
 
-      case 1 :  {   //medium level
+      case IConfMonitor.COMPLEVELMEDIUM :  {   //medium level
         reqCompLevelMedium += 1;
       }
       break;
 
-      case 2 : {    //detail level
+      case IConfMonitor.COMPLEVELDETAIL : {    //detail level
         reqCompLevelDetail += 1;
       }
       break;
@@ -1153,7 +1153,7 @@ class ReqMonitor {
    *                                          changes to setPartnerOverviewData shall also be copied to setSummaryPartnerGrossData
    * 
    *****************************************************************************/
-  private void setSummaryPartnerGrossData(Serializable all_PartnersDataM, Serializable[] all_PartnersDataL) {
+  private void setSummaryPartnerGrossData(Serializable partnerInData, Serializable[] partnersInDataList) {
     PartnerItem hlpPartner;
     int targetInd;
     int dataInd = 0;
@@ -1206,9 +1206,9 @@ class ReqMonitor {
 
 
         if (partnersDataSize == 1) {
-          hlpData = all_PartnersDataM;
+          hlpData = partnerInData;
         } else {
-          hlpData = all_PartnersDataL[dataInd];
+          hlpData = partnersInDataList[dataInd];
         }
 
         reqAccPartnsDataL[targetInd] = hlpPartner.statProps.propsAccMulti(hlpData,reqAccPartnsDataL[targetInd]);
@@ -1241,7 +1241,7 @@ class ReqMonitor {
     // The arrays are sized to the number of partner data slots, that is the partners with
     // statistic properties, and are filled in the same packed order.
     reqOver.partnerNames = new String[partnersDataSize];
-    if (partnerDataRetType == 1) {   //partner data as properties
+    if (partnerDataRetType == IConfMonitor.PARTNERRETURNPROPS) {   //partner data as properties
       reqOver.partnerProps = new Properties[partnersDataSize];
     } else {  //partner data as objects
       reqOver.partnerObjs = new Serializable[partnersDataSize];
@@ -1265,7 +1265,7 @@ class ReqMonitor {
         }
 
         reqOver.partnerNames[dataInd] = hlpPartner.name;
-        if (partnerDataRetType == 1) {
+        if (partnerDataRetType == IConfMonitor.PARTNERRETURNPROPS) {
           reqOver.partnerProps[dataInd] = hlpPartner.statProps.propsGetMulti(hlpData);
         } else {
           reqOver.partnerObjs[dataInd] = hlpData;
@@ -1360,10 +1360,9 @@ class ReqMonitor {
 
     // The task overview is included for type 1 or trace type 2. Component trace data is included
     // only with trace type 2.
-    if ( (retOverview == 1) ||
-         (provideTraceData == 2) ) {
+    if ( (retOverview == IConfMonitor.REQOVERVIEWALL) ||
+         (provideTraceData == IJarmDataRecipient.REQUESTALL) ) {
       reqOver.taskOverview = new TaskOverview[1];
-      reqOver.taskOverview = reqOver.taskOverview;
 
       reqOver.taskOverview[0] = new TaskOverview();
       reqOver.taskOverview[0].taskName = reqName;
@@ -1374,7 +1373,7 @@ class ReqMonitor {
       reqOver.taskOverview[0].taskCpuTime = reqCpuTime;
       reqOver.taskOverview[0].taskAllocMem = reqAllocMem;
       reqOver.taskOverview[0].taskTransferBytes = reqTransferBytes;
-      reqOver.taskOverview[0].compOverview =mainTask.getCompOverview(partnerDataRetType,(provideTraceData == 2)); 
+      reqOver.taskOverview[0].compOverview =mainTask.getCompOverview(partnerDataRetType,(provideTraceData == IJarmDataRecipient.REQUESTALL)); 
     } else {
       reqOver.taskOverview = null;
     }

@@ -141,7 +141,7 @@ public class SerialValuesMonitor {
 			summaryContent[i][0] = summaryNames[i];
 		}
 		
-		RequestSummary requestSummaryData = OverviewMonitor.getSummaryOfRequests(0);
+		RequestSummary requestSummaryData = OverviewMonitor.getSummaryOfRequests(IConfMonitor.PARTNERRETURNOBJS);
 		if (requestSummaryData != null) {
 			// Each idx++ fills the next row in summaryNames order. Writing more values than there
 			// are names throws ArrayIndexOutOfBoundsException.
@@ -180,17 +180,17 @@ public class SerialValuesMonitor {
 		return requestHeaders;
 	}
 	
-	public static Serializable[][] getRequestContent(int max_results){
+	public static Serializable[][] getRequestContent(int maxResults){
 		int idx = 0;
 		Serializable[][]  requestsContent;
 		
 		
-		RequestOverview[] requets = OverviewMonitor.getTopRequests(1, 0, 0, "*", max_results);
-		if(requets != null) {
-			requestsContent = new Serializable[requets.length][requestHeaders.length];
+		RequestOverview[] requests = OverviewMonitor.getTopRequests(IConfMonitor.REQOVERVIEWALL, IConfMonitor.TOPGROSSTIME, IConfMonitor.PARTNERRETURNOBJS, "*", maxResults);
+		if(requests != null) {
+			requestsContent = new Serializable[requests.length][requestHeaders.length];
 			
-			for(int i = 0; i < requets.length; i++) {
-				RequestOverview request = requets[i];
+			for(int i = 0; i < requests.length; i++) {
+				RequestOverview request = requests[i];
 				requestsContent[i][idx++] = getStringNotNull(request.reqName);
 				requestsContent[i][idx++] = new Long(request.reqTime);
 				requestsContent[i][idx++] = new Long(request.reqCpuTime);
@@ -231,11 +231,11 @@ public class SerialValuesMonitor {
 		return componentHeaders;
 	}
 
-	public static Serializable[][] getComponentContent(int max_results){
+	public static Serializable[][] getComponentContent(int maxResults){
 		int idx = 0;
 		Serializable[][]  componentContent;
 		
-		ComponentOverview[] components = OverviewMonitor.getTopComponents(0, 0, "*", max_results);
+		ComponentOverview[] components = OverviewMonitor.getTopComponents(IConfMonitor.TOPGROSSTIME, IConfMonitor.PARTNERRETURNOBJS, "*", maxResults);
 		if (components != null) {
 			componentContent = new Serializable[components.length][componentHeaders.length];
 			
@@ -277,11 +277,11 @@ public class SerialValuesMonitor {
 		return userHeaders;
 	}
 	
-	public static Serializable[][] getUserContent(int max_results){
+	public static Serializable[][] getUserContent(int maxResults){
 		int idx = 0;
 		Serializable[][]  userContent;
 		
-		UserOverview[] users = OverviewMonitor.getTopUsers (0, "*", max_results);
+		UserOverview[] users = OverviewMonitor.getTopUsers (IConfMonitor.TOPGROSSTIME, "*", maxResults);
 		if (users != null) {
 			userContent = new Serializable[users.length][userHeaders.length];
 			for(int i = 0; i < users.length; i++) {

@@ -81,16 +81,16 @@ class UserMonitor {
 			if(nrOfResults > maxResults)
 				nrOfResults = maxResults;
 			switch (criterion) {
-			case 0 :
+			case IConfMonitor.TOPGROSSTIME :
 				// create TopList with nrOfResults as max. n top user values
 				topUserGrossTime = new TopList(nrOfResults, 0);
 				break;
-			case 3 :
+			case IConfMonitor.TOPCALLNUM :
 				// A minimum of 1 admits only users with at least one request; the time lists use 0
 				// so that zero times still qualify.
 				topUserCallNum = new TopList(nrOfResults, 1);
 				break;
-			case 4 :
+			case IConfMonitor.TOPACCGROSSTIME :
 				topUserAccGrossTime = new TopList(nrOfResults, 0);
 				break;
 			default:
@@ -115,16 +115,16 @@ class UserMonitor {
     			
     			// insert each set of attribute in appropriate TopList dependent on sort criteria
     			switch (criterion) {
-    			case 0 :
+    			case IConfMonitor.TOPGROSSTIME :
 					// set top attribute for avg time values
 					topStruct.value = user.userAvgTime;
 					retTopStruct = topUserGrossTime.insertElem(topStruct);
 					break;
-    			case 3 :
+    			case IConfMonitor.TOPCALLNUM :
     				topStruct.value = user.userAccNr;
 	    			retTopStruct = topUserCallNum.insertElem(topStruct);
 					break;
-    			case 4 :
+    			case IConfMonitor.TOPACCGROSSTIME :
     				topStruct.value = user.userAccTime;
 	    			retTopStruct = topUserAccGrossTime.insertElem(topStruct);
 					break;
@@ -149,13 +149,13 @@ class UserMonitor {
 
 	    	// for entries for sort criteria search on right result list
 			switch (criterion) {
-			case 0 :
+			case IConfMonitor.TOPGROSSTIME :
 				objs = topUserGrossTime.searchElems(null, nrOfResults);
 				break;
-			case 3 :
+			case IConfMonitor.TOPCALLNUM :
 				objs = topUserCallNum.searchElems(null, nrOfResults);
 				break;
-			case 4 :
+			case IConfMonitor.TOPACCGROSSTIME :
 				objs = topUserAccGrossTime.searchElems(null, nrOfResults);
 				break;
 			default:
