@@ -16,10 +16,10 @@ public class PerfProperties
    * second value the second argument. The fields are static but not final. Changing one affects
    * every object built afterwards, but not objects already returned.
    */
-  static int SUM_AGVOUTDATA_G2Y  = 250000;
-  static int SUM_AGVOUTDATA_Y2R  = 1000000;
-  static int SUM_AVTTIME_G2Y     = 2000;
-  static int SUM_AVTTIME_YGR     = 4000;
+  static int SUM_AVGOUTDATA_G2Y  = 250000;
+  static int SUM_AVGOUTDATA_Y2R  = 1000000;
+  static int SUM_AVGTIME_G2Y     = 2000;
+  static int SUM_AVGTIME_Y2R     = 4000;
   static int SUM_STATUSOK_G2Y    = 100;
   /**
    * Pairs used with FallbelowThresholds run downward (100 then 95, in percent). Pairs used with
@@ -44,11 +44,7 @@ public class PerfProperties
    */
   static int REQ_STATUS_Y2R      = 0;
   static int REQ_NB_G2Y          = 200;
-  /**
-   * Despite its name, this is the second argument of the pair in getPerfPropReqNbComp (200, then
-   * 400).
-   */
-  static int REQ_NB_Y2G          = 400;
+  static int REQ_NB_Y2R          = 400;
   static int REQ_MAXTIME_G2Y     = 500;
   static int REQ_MAXTIME_Y2R     = 1000;
   static int REQ_MAXDATA_G2Y     = 250000;
@@ -92,13 +88,13 @@ public class PerfProperties
 
   public static PerformanceProperties getPerfPropReqAvgOutData()
   {
-    Thresholds th = new ExceedThresholds(SUM_AGVOUTDATA_G2Y, SUM_AGVOUTDATA_Y2R);
+    Thresholds th = new ExceedThresholds(SUM_AVGOUTDATA_G2Y, SUM_AVGOUTDATA_Y2R);
     return new PerformanceProperties("PerfPropReqAvgOutData", th, "byte");
   }
 
   public static PerformanceProperties getPerfPropReqAvgTime()
   {
-    Thresholds th = new ExceedThresholds(SUM_AVTTIME_G2Y,SUM_AVTTIME_YGR);
+    Thresholds th = new ExceedThresholds(SUM_AVGTIME_G2Y,SUM_AVGTIME_Y2R);
     return new PerformanceProperties("PerfPropReqAvgTime",th,"ms");
   }
 
@@ -148,7 +144,7 @@ public class PerfProperties
 
   public static PerformanceProperties getPerfPropReqNbComp()
   {
-    Thresholds th = new ExceedThresholds(REQ_NB_G2Y, REQ_NB_Y2G);
+    Thresholds th = new ExceedThresholds(REQ_NB_G2Y, REQ_NB_Y2R);
     return new PerformanceProperties("PerfPropReqNbComp", th, "");
   }
 
