@@ -556,7 +556,7 @@ public class CcmsReportThread implements Runnable {
 			SummaryNode netCpuParent
 			){
 	try {
-		    SummaryNode  parent_n;
+		    SummaryNode  parent;
 			ObjectNode current;
 
 			// For all loops
@@ -569,34 +569,34 @@ public class CcmsReportThread implements Runnable {
 				// the loopComp entry used in the names. An entry added to loopComp needs a
 				// matching case here.
 				switch (j) {
-					case 0: cos = OverviewMonitor.getTopComponents(0,IConfMonitor.PARTNERRETURNOBJS,"*",MAX_RESULTS);
-							parent_n = grossParent;
+					case 0: cos = OverviewMonitor.getTopComponents(IConfMonitor.TOPGROSSTIME,IConfMonitor.PARTNERRETURNOBJS,"*",MAX_RESULTS);
+							parent = grossParent;
 							props = nProp.nodePropArray[6];
 							break;
-					case 1: cos = OverviewMonitor.getTopComponents(1,IConfMonitor.PARTNERRETURNOBJS,"*",MAX_RESULTS);
-							parent_n = netParent;
+					case 1: cos = OverviewMonitor.getTopComponents(IConfMonitor.TOPNETTIME,IConfMonitor.PARTNERRETURNOBJS,"*",MAX_RESULTS);
+							parent = netParent;
 							props = nProp.nodePropArray[8];
 							break;
-					case 2: cos = OverviewMonitor.getTopComponents(2,IConfMonitor.PARTNERRETURNOBJS,"*",MAX_RESULTS);
-							parent_n = outParent;
+					case 2: cos = OverviewMonitor.getTopComponents(IConfMonitor.TOPOUTDATA,IConfMonitor.PARTNERRETURNOBJS,"*",MAX_RESULTS);
+							parent = outParent;
 							props = nProp.nodePropArray[8];
 							break;
-					case 3: cos = OverviewMonitor.getTopComponents(3,IConfMonitor.PARTNERRETURNOBJS,"*",MAX_RESULTS);
-							parent_n = callParent;
+					case 3: cos = OverviewMonitor.getTopComponents(IConfMonitor.TOPCALLNUM,IConfMonitor.PARTNERRETURNOBJS,"*",MAX_RESULTS);
+							parent = callParent;
 							props = nProp.nodePropArray[8];
 							break;
-					case 4: cos = OverviewMonitor.getTopComponents(5,IConfMonitor.PARTNERRETURNOBJS,"*",MAX_RESULTS);
-							parent_n = grossCpuParent;
+					case 4: cos = OverviewMonitor.getTopComponents(IConfMonitor.TOPGROSSCPUTIME,IConfMonitor.PARTNERRETURNOBJS,"*",MAX_RESULTS);
+							parent = grossCpuParent;
 							props = nProp.nodePropArray[6];
 							break;
-					case 5: cos = OverviewMonitor.getTopComponents(6,IConfMonitor.PARTNERRETURNOBJS,"*",MAX_RESULTS);
-							parent_n = netCpuParent;
+					case 5: cos = OverviewMonitor.getTopComponents(IConfMonitor.TOPNETCPUTIME,IConfMonitor.PARTNERRETURNOBJS,"*",MAX_RESULTS);
+							parent = netCpuParent;
 							props = nProp.nodePropArray[8];
 							break;
-					// Not reached while loopComp has six entries. Here parent_n and props would be
+					// Not reached while loopComp has six entries. Here parent and props would be
 					// null.
 					default: cos = null;
-							parent_n = null;
+							parent = null;
 							props = null;
 							break;
 				}
@@ -611,7 +611,7 @@ public class CcmsReportThread implements Runnable {
 					// Example: j = 0, i = 0 gives "Top component avg gross #1". The same names are
 					// produced on every cycle, so each slot is written under a fixed name.
 					String att = nodeNamesC[0] + loopComp[j] + " #" + (i+1);
-					current = NodeFactory.createObjectNode(parent_n,
+					current = NodeFactory.createObjectNode(parent,
 																		  att, T100_RA35, props);
 					// First of all delete any existing properties
 					deleteComponentProperties(current);
@@ -659,7 +659,7 @@ public class CcmsReportThread implements Runnable {
 				// list are overwritten instead of keeping old values.
 				for (int i = cos.length; i < MAX_RESULTS ; i++){
 					String att = nodeNamesC[0] + loopComp[j] + " #" + (i+1);
-					current = NodeFactory.createObjectNode(parent_n,
+					current = NodeFactory.createObjectNode(parent,
 																		  att, T100_RA35, props);
 					// First of all delete any existing properties
 					deleteComponentProperties(current);
@@ -716,7 +716,7 @@ public class CcmsReportThread implements Runnable {
 
 		try {
 
-		    SummaryNode  parent_n;
+		    SummaryNode  parent;
 			ObjectNode current;
 
 			// For all loops
@@ -725,19 +725,19 @@ public class CcmsReportThread implements Runnable {
 		        MonitoringNodeProperties props  = null;
 				UserOverview uos[] = null;
 
-				// The sort criteria 0, 4 and 3 are listed in the same order as loopUser. The
-				// default case covers j = 2.
+				// The sort criteria are listed in the same order as loopUser. The default case
+				// covers j = 2.
 				switch (j) {
-					case 0: uos = OverviewMonitor.getTopUsers(0,"*",MAX_RESULTS);
-							parent_n = avgParent;
+					case 0: uos = OverviewMonitor.getTopUsers(IConfMonitor.TOPGROSSTIME,"*",MAX_RESULTS);
+							parent = avgParent;
 							props    = nProp.nodePropArray[11];
 							break;
-					case 1: uos = OverviewMonitor.getTopUsers(4,"*",MAX_RESULTS);
-							parent_n = totalParent;
+					case 1: uos = OverviewMonitor.getTopUsers(IConfMonitor.TOPACCGROSSTIME,"*",MAX_RESULTS);
+							parent = totalParent;
 							props    = nProp.nodePropArray[12];
 							break;
-					default: uos = OverviewMonitor.getTopUsers(3,"*",MAX_RESULTS);
-							parent_n = callsParent;
+					default: uos = OverviewMonitor.getTopUsers(IConfMonitor.TOPCALLNUM,"*",MAX_RESULTS);
+							parent = callsParent;
 							props    = nProp.nodePropArray[13];
 							break;
 				}
@@ -748,7 +748,7 @@ public class CcmsReportThread implements Runnable {
 
 				for (int i = 0; i < uos.length ; i++){
 					String att = nodeNamesU[0] + loopUser[j] + " #" + (i+1);
-					current = NodeFactory.createObjectNode(parent_n,
+					current = NodeFactory.createObjectNode(parent,
 																att, T100_RA35, props);
 					// insertion of all attributes and values
 					insertStatusLineAttribute (current,  nodeNamesU[ 1], uos[i].userName);
@@ -764,7 +764,7 @@ public class CcmsReportThread implements Runnable {
 				// Pads the user list to MAX_RESULTS blank slots, as done for components.
 				for (int i = uos.length; i < MAX_RESULTS ; i++){
 					String att = nodeNamesU[0] + loopUser[j] + " #" + (i+1);
-					current = NodeFactory.createObjectNode(parent_n,
+					current = NodeFactory.createObjectNode(parent,
 																	  att, T100_RA35, props);
 					insertStatusLineAttribute (current,  nodeNamesU[ 1], "");
 					insertPerfValueAttribute (current, nodeNamesU[ 2],
@@ -791,7 +791,7 @@ public class CcmsReportThread implements Runnable {
  	private void setTopRequestsValues(SummaryNode timeParent, SummaryNode outParent){
 		try {
 
-			SummaryNode parent_n;
+			SummaryNode parent;
 			ObjectNode current;
 
 			// for all loops
@@ -800,17 +800,17 @@ public class CcmsReportThread implements Runnable {
 		        MonitoringNodeProperties props  = null;
 				RequestOverview top[] = null;
 
-				// Both request lists pass 2 as the first argument and differ only in the second.
-				// Their order follows loopReq.
+				// Both request lists ask for REQOVERVIEWHEADER and differ only in the sort
+				// criterion. Their order follows loopReq.
 				switch (j) {
-					case 0: top = OverviewMonitor.getTopRequests(2,0,IConfMonitor.PARTNERRETURNOBJS,
+					case 0: top = OverviewMonitor.getTopRequests(IConfMonitor.REQOVERVIEWHEADER,IConfMonitor.TOPGROSSTIME,IConfMonitor.PARTNERRETURNOBJS,
 																	"*",MAX_RESULTS);
-							parent_n = timeParent;
+							parent = timeParent;
 							props = nProp.nodePropArray[18];
 							break;
-					default : top = OverviewMonitor.getTopRequests(2,2,IConfMonitor.PARTNERRETURNOBJS,
+					default : top = OverviewMonitor.getTopRequests(IConfMonitor.REQOVERVIEWHEADER,IConfMonitor.TOPOUTDATA,IConfMonitor.PARTNERRETURNOBJS,
 																	  "*",MAX_RESULTS);
-							  parent_n = outParent;
+							  parent = outParent;
 							  props = nProp.nodePropArray[19];
 							  break;
 				}
@@ -823,7 +823,7 @@ public class CcmsReportThread implements Runnable {
 				// calculation
 				for (int i = 0; i < top.length ; i++){
 					String attName = nodeNamesR[0] + loopReq[j] + " #" + (i+1);
-					current = NodeFactory.createObjectNode(parent_n,
+					current = NodeFactory.createObjectNode(parent,
 																		attName, T100_RA35, props);
 					insertStatusLineAttribute (current,  nodeNamesR[ 1], top[i].reqName);
 					insertPerfValueAttribute (current, nodeNamesR[ 3],
@@ -854,7 +854,7 @@ public class CcmsReportThread implements Runnable {
 				// written here as well, with an empty or zero value.
 				for (int i = top.length; i < MAX_RESULTS ; i++){
 					String attName = nodeNamesR[0] + loopReq[j] + " #" + (i+1);
-					current = NodeFactory.createObjectNode(parent_n,
+					current = NodeFactory.createObjectNode(parent,
 																		attName, T100_RA35, props);
 					insertStatusLineAttribute (current,  nodeNamesR[ 1], "");
 					insertPerfValueAttribute (current, nodeNamesR[ 3],
