@@ -47,7 +47,6 @@ public class CcmsConfiguration
     catch(IOException exc)
     {
         // unreadable profile: keep the defaults
-        ;
     }
   }
 
@@ -59,14 +58,13 @@ public class CcmsConfiguration
     {
       // The host name is set before the profile is read, so an ApplicationServer entry in the
       // profile overrides it.
-      CcmsConfiguration.setServerName(InetAddress.getLocalHost().getHostName());
+      setServerName(InetAddress.getLocalHost().getHostName());
     }
     catch(UnknownHostException uhe)
     {
       // local host name unknown: keep the current server name
-      ;
     }
-    CcmsConfiguration.setPropertiesInternal(props);
+    setPropertiesInternal(props);
     if(props == null)
       return;
     String key, value;
@@ -79,7 +77,7 @@ public class CcmsConfiguration
       // enumerated last wins.
       if(key.compareToIgnoreCase(APPLSERVERNAME) == 0)
       {
-        CcmsConfiguration.setServerName(value);
+        setServerName(value);
       }
       else if(key.compareToIgnoreCase(THREADSLEEP) == 0)
       {
@@ -88,13 +86,13 @@ public class CcmsConfiguration
           int sleeptime = Integer.parseInt(value);
           if(sleeptime < MIN_SLEEP_TIME)
           {
-            CcmsConfiguration.setSleepTime(MIN_SLEEP_TIME);
+            setSleepTime(MIN_SLEEP_TIME);
             System.out.println("Warning! Sleeptime set to mininal value (minimum: " + MIN_SLEEP_TIME + ")");
             System.out.println("Warning! <" + key + "> = <" + value + ">");
           } 
           else
           {
-            CcmsConfiguration.setSleepTime(sleeptime);
+            setSleepTime(sleeptime);
           }
         }
         catch(NumberFormatException exc)
