@@ -868,7 +868,7 @@ class ReqMonitor {
       // Only a monitored request is queued. The else branch covers the only other case, monitor
       // off with trace data, because the constructor turns the monitor on when no trace data is
       // requested.
-      ReqMonitor.startCondenseThread(currentTS);
+      startCondenseThread(currentTS);
 
     } else if (traceDataType != IJarmDataRecipient.REQUESTNONE) {
 
