@@ -4,6 +4,7 @@ import com.sap.tc.logging.perf.PerfTracing;
 import com.sap.tc.logging.perf.SatRecord;
 import com.sap.util.monitor.jarm.ActionOverview;
 import com.sap.util.monitor.jarm.CompSingleOverview;
+import com.sap.util.monitor.jarm.IConfMonitor;
 import com.sap.util.monitor.jarm.IJarmDataRecipient;
 import com.sap.util.monitor.jarm.RequestOverview;
 
@@ -39,7 +40,7 @@ public class LogJarmDataRecipient implements IJarmDataRecipient {
  // implementation of interface :
 
  public int getRecipientType() {
-   return 0;
+   return RECIPIENTTYPELOGGER;
  }
 
  // the records need the component overviews, which only come with REQUESTALL
@@ -117,7 +118,6 @@ private static synchronized void getPerfTraceObject() {
     perfTrace = new PerfTracing();
     perfTraceAvail = true;
   }
-  return;
 }
 
 /**
@@ -133,8 +133,8 @@ private void logRequest(SatRecord satRecord, RequestOverview reqOverview) {
  satRecord.userName = reqOverview.userName;
 
  // convert status
- satRecord.state = (reqOverview.reqStatus == 0 ? 0 :
-                    (reqOverview.reqStatus == 1 ? 1 :
+ satRecord.state = (reqOverview.reqStatus == IConfMonitor.REQOK ? 0 :
+                    (reqOverview.reqStatus == IConfMonitor.REQCOMPNOTCLOSED ? 1 :
                                                   2) );
 
  satRecord.startTS = reqOverview.reqTS;
@@ -151,8 +151,6 @@ private void logRequest(SatRecord satRecord, RequestOverview reqOverview) {
  }
 
  perfTrace.logWrite(satRecord);
-
- return;
 }
 
 /**
@@ -221,8 +219,6 @@ private void logComponent(SatRecord satRecord, CompSingleOverview compOverview) 
     satRecord.seqNumber = i;
     this.logAction(satRecord, compOverview.actionOverview[i]);
   }
-
-  return;
 }
 
 /**
@@ -236,8 +232,6 @@ private void logAction(SatRecord satRecord, ActionOverview actionOverview) {
   satRecord.descr = actionOverview.actionText;
 
   perfTrace.logWrite(satRecord);
-
-  return;
 }
 
 }
