@@ -316,7 +316,7 @@ class ApplThreadMonitor {
 				  // check.
 				  if (!callActive && hlpCallCount == callCount) {ready = true;}
 				}
-				if (!ready) {try{Thread.sleep((long)5);} catch (InterruptedException ex) {}}
+				if (!ready) {try{Thread.sleep(5);} catch (InterruptedException ex) {}}
 			} while (!ready);
 		}
 		return applOverview;

@@ -395,8 +395,8 @@ class ReqMonitor {
     // and always resumed in finally, even if a reset step throws. An unknown criterion still
     // pauses and resumes but changes nothing.
     synchronized (resetLockObj) {
-      // One time stamp is taken for all parts, so in case 0 the user, component and request reset
-      // times are equal.
+      // One time stamp is taken for all parts, so with RESETALL the user, component and request
+      // reset times are equal.
       resetTS = System.currentTimeMillis();
       try {
         CondenseThread.pause();  //no condensing while the data is reset
