@@ -111,7 +111,7 @@ class RmiMonitor extends UnicastRemoteObject implements IRmiMonitor{
      * @param  rowCrit       number of sort criteria
      *         0 applicationName; 1 requestType; 2 userName; 3 processedRequests;
      *         4 maxExectime;     5 minExectime; 6 avgExectime.
-     * @param  errorType     number of request errors.
+     * @param  partnerData   PARTNERRETURNOBJS or PARTNERRETURNPROPS: how partner data is returned.
      * @param  namePattern   application name pattern.
      * @param  maxEntries    maximum number of entries in the profile.
      *
@@ -121,14 +121,14 @@ class RmiMonitor extends UnicastRemoteObject implements IRmiMonitor{
     public RequestOverview[] getTopRequests(
       int retOverview,
       int rowCrit,
-      int errorType,
+      int partnerData,
       String namePattern,
       int maxEntries) throws RemoteException
     {
         // Pure delegation. The five arguments are forwarded unchanged and in the same order, with
         // no range check of the criterion or error codes listed above.
         return(OverviewMonitor.getTopRequests(
-                retOverview,rowCrit,errorType,namePattern,maxEntries));
+                retOverview,rowCrit,partnerData,namePattern,maxEntries));
     }
 
 
@@ -138,7 +138,7 @@ class RmiMonitor extends UnicastRemoteObject implements IRmiMonitor{
      * global information of the requests processed since the
      * deployment of the monitor.
      *
-     * @param  errorType   number of request errors.
+     * @param  partnerData   PARTNERRETURNOBJS or PARTNERRETURNPROPS: how partner data is returned.
      *
      * @return  request information
      *
@@ -152,11 +152,11 @@ class RmiMonitor extends UnicastRemoteObject implements IRmiMonitor{
      * @exception   java.rmi.RemoteException
      */
 
-    public RequestSummary getSummaryOfRequests(int errorType) throws RemoteException
+    public RequestSummary getSummaryOfRequests(int partnerData) throws RemoteException
     {
-        // errorType is forwarded unchecked. The returned summary, including null, is marshalled to
+        // partnerData is forwarded unchecked. The returned summary, including null, is marshalled to
         // the client as it is.
-        return(OverviewMonitor.getSummaryOfRequests(errorType));
+        return(OverviewMonitor.getSummaryOfRequests(partnerData));
     }
 
 
@@ -166,25 +166,23 @@ class RmiMonitor extends UnicastRemoteObject implements IRmiMonitor{
      * all components of an application, which satisfy the input parameter
      * conditions. Only the information of the components are stored in the
      * profile, which are identified by a component name pattern
-     * (namePattern), containing wildcards '*' and '?' and a search type
-     * (searchType). The list contains up to maxEntries number of entries.
+     * (namePattern), containing wildcards '*' and '?', with partner data as
+     * partnerData asks. The list contains up to maxEntries number of entries.
      *
      *
-     * @param   searchType   indicator for the search of component results
-     *          possible = 0: all(default)
-     *          1: subcomponent name(be careful: wildcard '*' is always used)
+     * @param   partnerData  PARTNERRETURNOBJS or PARTNERRETURNPROPS: how partner data is returned.
      * @param   namePattern  component name pattern
      * @param   maxEntries   number of entries in the list
      *
      * @exception  java.rmi.RemoteException
      */
 
-    public ComponentOverview[] getComponents(int searchType,
+    public ComponentOverview[] getComponents(int partnerData,
     	                String namePattern, int maxEntries) throws RemoteException
     {
-        // searchType, namePattern and maxEntries pass through without validation. A null
+        // partnerData, namePattern and maxEntries pass through without validation. A null
         // namePattern reaches OverviewMonitor unchanged.
-        return(OverviewMonitor.getComponents(searchType,
+        return(OverviewMonitor.getComponents(partnerData,
       	                                         namePattern,maxEntries));
     }
 
@@ -195,8 +193,8 @@ class RmiMonitor extends UnicastRemoteObject implements IRmiMonitor{
      * all components of an application, which satisfy the input parameter
      * conditions. Only the information of the components are stored in the
      * profile, which are identified by an application name pattern
-     * (namePattern), containing wildcards '*' and '?' and a type of request
-     * errors (errorType), and an information criterion (columnCrit). The list
+     * (namePattern), containing wildcards '*' and '?', with partner data as
+     * partnerData asks, and an information criterion (columnCrit). The list
      * contains up to maxEntries number of entries.
      *
      * @param  columnCrit   criterion number of identification
@@ -206,8 +204,7 @@ class RmiMonitor extends UnicastRemoteObject implements IRmiMonitor{
      *                    3: maxExectime (default)
      *                    4: avgExectime
      *                    5: processedRequests
-     * @param  errorType    indicator for displayable component results
-     *         possible = 0: all(default)  1: succ.  2: warn.  3: stop. 4: other
+     * @param  partnerData  PARTNERRETURNOBJS or PARTNERRETURNPROPS: how partner data is returned.
      * @param  namePattern  component name pattern
      * @param  maxEntries   number of entries in the list
      *
@@ -215,12 +212,12 @@ class RmiMonitor extends UnicastRemoteObject implements IRmiMonitor{
      */
 
     public ComponentOverview[] getTopComponents(int columnCrit,
-     	     int errorType, String namePattern, int maxEntries) throws RemoteException
+     	     int partnerData, String namePattern, int maxEntries) throws RemoteException
     {
-        // Argument order is columnCrit, errorType, namePattern, maxEntries. The two leading ints
+        // Argument order is columnCrit, partnerData, namePattern, maxEntries. The two leading ints
         // would still compile if swapped, so the order must be kept by hand.
         return(OverviewMonitor.getTopComponents(columnCrit,
-              	                           errorType,namePattern,maxEntries));
+              	                           partnerData,namePattern,maxEntries));
     }
 
 
